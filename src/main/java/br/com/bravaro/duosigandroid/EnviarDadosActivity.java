@@ -293,7 +293,7 @@ public class EnviarDadosActivity extends Activity {
         }
 
         public void removerArquivos(){
-            File f = new File("data/data/br.com.bravaro.duosigandroid/files").getAbsoluteFile();
+            File f = getFilesDir();
             f.mkdirs();
             if (f.isDirectory()) {
                 File[] arquivos = f.listFiles();
@@ -773,7 +773,7 @@ public class EnviarDadosActivity extends Activity {
                     Multipart mps = new MimeMultipart();
 
 
-                    File f = new File("data/data/br.com.bravaro.duosigandroid/files").getAbsoluteFile();
+                    File f = getFilesDir();
                     f.mkdirs();
                      if (f.isDirectory()) {
                          File[] arquivos = f.listFiles();
