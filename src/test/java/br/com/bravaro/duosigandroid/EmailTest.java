@@ -1,0 +1,249 @@
+package br.com.bravaro.duosigandroid;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import javax.mail.AuthenticationFailedException;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Multipart;
+import javax.mail.Part;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
+import javax.mail.search.SubjectTerm;
+
+import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
+
+/**
+ * The e-mail jobs against the mail stand-in of stubs/ (SMTPS 3465), each mail read back over IMAP
+ * (3143) and told apart from the other tests' mail by its order number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EmailTest {
+
+	@Test
+	public void finalizarPedidoEnviaEmailAoClienteEAoDestinatario() throws Exception {
+		Apoio.configurar();
+		Apoio.importar();
+		FinalizarPedidoActivity tela = finalizacao("101", "1001", "2");
+		String numero = DatabaseHelper.pedido.getNumeroPedido();
+		assertEquals("compras@mercadoboavista.test", Apoio.texto(tela, R.id.edtFinalizarEmailCliente));
+
+		tela.findViewById(R.id.btnFinalizarPedido).performClick();
+
+		String html = conteudo(esperarEmail("compras@mercadoboavista.test", "compras@mercadoboavista.test", "Pedido de Venda", numero));
+		assertTrue(html, html.contains("<b>Distribuidora Boa Praca Ltda</b>"));
+		assertTrue(html, html.contains("<td>101-Mercado Boa Vista</td>"));
+		assertTrue(html, html.contains("<td align=\"left\">1-A Vista</td>"));
+		assertTrue(html, html.contains("<td>1001</td><td>Cafe Torrado e Moido 500g</td><td align=\"right\">2</td>"
+				+ "<td align=\"right\">18.900</td><td align=\"right\">0</td><td align=\"right\">37.80</td>"));
+		assertTrue(html, html.contains("Total do Pedido:</b></td><td><b>37.80</b>"));
+		assertEquals(html, conteudo(esperarEmail("escritorio@vendas.test", "escritorio", "Pedido de Venda", numero)));
+		Apoio.esperar(() -> "S".equals(campo(numero, "stsPedidoEmail")));
+		assertEquals("A", campo(numero, "situacaoPedido"));
+	}
+
+	@Test
+	public void finalizarComServidorDeEmailForaMarcaPedidoSemEmail() throws Exception {
+		Apoio.configurar();
+		Apoio.importar();
+		// the import brings the seller's porta from the ERP; the configuration screen then sets a closed one
+		ConfiguracaoActivity configuracao = Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
+		Apoio.digitar(configuracao, R.id.edtPorta, String.valueOf(portaFechada()));
+		configuracao.findViewById(R.id.btnGravarConfiguracao).performClick();
+		FinalizarPedidoActivity tela = finalizacao("101", "1001", "2");
+		String numero = DatabaseHelper.pedido.getNumeroPedido();
+
+		tela.findViewById(R.id.btnFinalizarPedido).performClick();
+
+		Apoio.esperar(() -> "N".equals(campo(numero, "stsPedidoEmail")));
+		assertEquals("A", campo(numero, "situacaoPedido"));
+		assertEquals(InicioActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void enviarPedidoEmailDaListaChegaAoEnderecoDigitado() throws Exception {
+		Apoio.configurar();
+		Apoio.importar();
+		String numero = pedidoFinalizado("103", "1001", "1");
+		ListarPedidoActivity lista = Robolectric.buildActivity(ListarPedidoActivity.class,
+				new Intent().putExtra("codigoCliente", "").putExtra("activity", "InicioActivity")).setup().get();
+		shadowOf((ListView) lista.findViewById(R.id.lstViewPedido)).performItemClick(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Enviar Pedido Email"
+		EnviarEmailActivity tela = Robolectric.buildActivity(EnviarEmailActivity.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+		assertEquals("armazem@central.test", Apoio.texto(tela, R.id.edtDestinatarioEmail));
+		String endereco = "reenvio." + numero.substring(0, 8) + "@clientes.test";
+		Apoio.digitar(tela, R.id.edtDestinatarioEmail, endereco);
+
+		tela.findViewById(R.id.btnEnviarEmailCliente).performClick();
+
+		String html = conteudo(esperarEmail(endereco, endereco, "Pedido de Venda", numero));
+		assertTrue(html, html.contains("<td>Armazem Central</td></tr><tr><td>Armazem Central de Valinhos Ltda</td>"));
+		assertTrue(html, html.contains("<td>1001</td><td>Cafe Torrado e Moido 500g</td>"));
+		Apoio.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
+		assertEquals("Email Enviado", ShadowToast.getTextOfLatestToast());
+		assertEquals(ListarPedidoActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void enviarDadosEnviaResumoComArquivoDeCadaPedido() throws Exception {
+		Apoio.configurar();
+		Apoio.importar();
+		String primeiro = pedidoFinalizado("101", "1001", "2");
+		String segundo = pedidoFinalizado("103", "1003", "12");
+		EnviarDadosActivity tela = Robolectric.buildActivity(EnviarDadosActivity.class).setup().get();
+
+		tela.findViewById(R.id.btnExecutarEnviarDadosLocal).performClick();
+
+		MimeMessage email = esperarEmail("escritorio@vendas.test", "escritorio", "Remessa de dados do Tablet do Vendedor 1", primeiro);
+		Multipart partes = (Multipart) email.getContent();
+		Map<String, String> anexos = new HashMap<>();
+		String html = "";
+		for (int i = 0; i < partes.getCount(); i++) {
+			Part parte = partes.getBodyPart(i);
+			if (parte.getFileName() == null) {
+				html = conteudo(parte);
+			} else {
+				anexos.put(parte.getFileName(), conteudo(parte));
+			}
+		}
+		assertTrue(html, html.contains("<td>" + primeiro + "</td>"));
+		assertTrue(html, html.contains("<td>101</td><td>Mercado Boa Vista</td><td>37.8</td>"));
+		assertTrue(html, html.contains("<td>" + segundo + "</td>"));
+		assertTrue(html, html.contains("<td>103</td><td>Armazem Central</td><td>85.44</td>"));
+		assertEquals(Set.of(primeiro + ".txt", segundo + ".txt"), anexos.keySet());
+		assertTrue(anexos.get(primeiro + ".txt").contains("\"numeroPedido\":\"" + primeiro + "\""));
+		assertTrue(anexos.get(segundo + ".txt").contains("\"numeroPedido\":\"" + segundo + "\""));
+	}
+
+	/** The client's screen "Novo Pedido", one product line saved with Gravar, then the menu's "encerrar". */
+	private static FinalizarPedidoActivity finalizacao(String cliente, String produto, String quantidade) {
+		DadosClienteActivity dados = Robolectric.buildActivity(DadosClienteActivity.class,
+				new Intent().putExtra("codigoCliente", cliente)).setup().get();
+		dados.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
+		PedidoActivity pedido = Robolectric.buildActivity(PedidoActivity.class, shadowOf(dados).getNextStartedActivity()).setup().get();
+		Apoio.digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
+		Apoio.digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
+		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
+		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
+		return Robolectric.buildActivity(FinalizarPedidoActivity.class, shadowOf(pedido).getNextStartedActivity()).setup().get();
+	}
+
+	/** An order finalized without e-mail; its number. */
+	private static String pedidoFinalizado(String cliente, String produto, String quantidade) {
+		FinalizarPedidoActivity tela = finalizacao(cliente, produto, quantidade);
+		String numero = DatabaseHelper.pedido.getNumeroPedido();
+		tela.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
+		return numero;
+	}
+
+	private static String campo(String numeroPedido, String coluna) {
+		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		try (Cursor cursor = db.rawQuery("select " + coluna + " from pedido where numeroPedido = ?", new String[] { numeroPedido })) {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			db.close();
+		}
+	}
+
+	/**
+	 * javax.mail keeps the first Session.getDefaultInstance of the process, with its port and
+	 * login, for every later send; each test starts and ends as a new app process would.
+	 */
+	@Before
+	@After
+	public void novaSessaoDeEmail() throws Exception {
+		Field sessao = Session.class.getDeclaredField("defaultSession");
+		sessao.setAccessible(true);
+		sessao.set(null, null);
+	}
+
+	private static int portaFechada() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	private static MimeMessage esperarEmail(String endereco, String senha, String assunto, String numeroPedido) {
+		MimeMessage[] achado = new MimeMessage[1];
+		Apoio.esperar(() -> {
+			try {
+				Thread.sleep(200); // a few IMAP looks a second
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			return (achado[0] = email(endereco, senha, assunto, numeroPedido)) != null;
+		});
+		return achado[0];
+	}
+
+	/** The message in the mailbox with the subject and the order number in its text, or null. */
+	private static MimeMessage email(String endereco, String senha, String assunto, String numeroPedido) {
+		try {
+			Store store = Session.getInstance(new Properties()).getStore("imap");
+			try {
+				store.connect("127.0.0.1", 3143, endereco, senha);
+			} catch (AuthenticationFailedException e) {
+				return null; // the stand-in creates the mailbox on the first delivery
+			}
+			try {
+				Folder caixa = store.getFolder("INBOX");
+				caixa.open(Folder.READ_ONLY);
+				for (Message mensagem : caixa.search(new SubjectTerm(assunto))) {
+					MimeMessage copia = new MimeMessage((MimeMessage) mensagem);
+					if (conteudo(copia).contains(numeroPedido)) {
+						return copia;
+					}
+				}
+				return null;
+			} finally {
+				store.close();
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The decoded text of a message or part, its parts' one after another. */
+	private static String conteudo(Part parte) throws Exception {
+		Object conteudo = parte.getContent();
+		if (conteudo instanceof Multipart) {
+			Multipart partes = (Multipart) conteudo;
+			StringBuilder texto = new StringBuilder();
+			for (int i = 0; i < partes.getCount(); i++) {
+				texto.append(conteudo(partes.getBodyPart(i)));
+			}
+			return texto.toString();
+		}
+		if (conteudo instanceof InputStream) {
+			return new String(((InputStream) conteudo).readAllBytes(), StandardCharsets.UTF_8);
+		}
+		return conteudo.toString();
+	}
+}
