@@ -3,56 +3,55 @@ package br.com.bravaro.duosigandroid.utilitarios;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+
+import java.lang.reflect.Method;
 
 /**
- * Message and yes/no dialogs shown on the main thread.
+ * Message and yes/no dialogs, called on the main thread.
  */
 public class ModalDialog {
 
 	public void showAlertDialog(Context context, String mensagem) {
 		new AlertDialog.Builder(context)
-				.setTitle("DuoSig")
 				.setMessage(mensagem)
 				.setNegativeButton("Ok", null)
 				.show();
 	}
 
-	private boolean resposta;
-
 	/**
-	 * Waits for the answer in a nested message loop, so the screen keeps working while the
-	 * question is open, and returns true when the person taps "Sim".
+	 * Returns only after the person answers: true for "Sim", false for "Não". Meanwhile it runs
+	 * the main thread's messages itself, taking each one from the queue like Looper.loop does
+	 * (MessageQueue.next is not public), so the screen and the dialog keep working.
 	 */
 	public boolean showConfirmDialog(Context context, String pergunta) {
-		final Handler handler = new Handler(Looper.getMainLooper());
+		final Boolean[] resposta = { null };
 		DialogInterface.OnClickListener ouvinte = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				resposta = which == DialogInterface.BUTTON_POSITIVE;
-				handler.post(new Runnable() {
-					@Override
-					public void run() {
-						throw new RespostaDada();
-					}
-				});
+				resposta[0] = which == DialogInterface.BUTTON_POSITIVE;
 			}
 		};
 		new AlertDialog.Builder(context)
-				.setTitle("DuoSig")
 				.setMessage(pergunta)
 				.setCancelable(false)
 				.setPositiveButton("Sim", ouvinte)
 				.setNegativeButton("Não", ouvinte)
 				.show();
-		try {
-			Looper.loop();
-		} catch (RespostaDada e) {
+		MessageQueue fila = Looper.myQueue();
+		while (resposta[0] == null) {
+			Message mensagem;
+			try {
+				Method proxima = MessageQueue.class.getDeclaredMethod("next");
+				proxima.setAccessible(true);
+				mensagem = (Message) proxima.invoke(fila);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			mensagem.getTarget().dispatchMessage(mensagem);
 		}
-		return resposta;
-	}
-
-	private static class RespostaDada extends RuntimeException {
+		return resposta[0];
 	}
 }

@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * Blocking HTTP requests to the ERP server; callers run them off the main thread (AsyncTask).
@@ -29,7 +28,7 @@ public class SynchronousHttpConnection {
 		conexao.setDoOutput(true);
 		conexao.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 		OutputStream saida = conexao.getOutputStream();
-		saida.write(body.getBytes(StandardCharsets.UTF_8));
+		saida.write(body.getBytes("UTF-8"));
 		saida.close();
 		return lerResposta(conexao);
 	}
