@@ -518,6 +518,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Preço Atacado: " + s + "\n");
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui  Preço Atacado\n");
 				} else {
@@ -617,6 +618,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Financeiro: " + s + "\n");
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Financeiro\n");
 				} else {
@@ -716,6 +718,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Vendedor: " + s);
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Vendedor\n");
 				} else {
@@ -883,6 +886,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Tabela Preço: " + s);
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Tabela Preço\n");
 				} else {
@@ -980,6 +984,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro Condição de Pagamento: " + s);
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Condição de Pagamento\n");
 				} else {
@@ -1092,6 +1097,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Produto: " + s + "\n");
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Produto\n");
 				} else {
@@ -1340,6 +1346,7 @@ public class ObterDadosActivity extends Activity {
 				// verifica se a requisicao deu erro ou nao
 				if (s.contains(" ERRO ")) {
 					log.append("\nErro importar Cliente: " + s);
+					isImportacaoCorreta = false;
 				} else if (!s.contains("[")) {
 					log.append("\nNão possui Cliente\n");
 				} else {
@@ -1369,6 +1376,7 @@ public class ObterDadosActivity extends Activity {
 					// verifica se a requisicao deu erro ou nao
 					if (s.contains(" ERRO ")) {
 						log.append("\nErro importar Cliente: " + s);
+						isImportacaoCorreta = false;
 						numerador_proximo = "";
 					} else if (s.equals("")) {
 						log.append("\nNão possui Imagem\n");
@@ -1434,6 +1442,8 @@ public class ObterDadosActivity extends Activity {
 					File pastaImagens = new File(Environment
 							.getExternalStorageDirectory().getPath()
 							+ "/DuoSig/");
+					if (!pastaImagens.exists())
+						pastaImagens.mkdirs();
 					File arquivoImagem = new File(pastaImagens, codigoProduto
 							+ ".jpg");
 					if (!arquivoImagem.getCanonicalPath().startsWith(
