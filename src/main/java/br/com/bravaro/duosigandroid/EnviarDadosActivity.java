@@ -559,7 +559,6 @@ public class EnviarDadosActivity extends Activity {
                                     produtoTrocaDto = produtosTroca.get(j);
 
                                     registroProdutoPedido = new JsonObject();
-                                    ProdutoPedidoDto produtoPedido = produtosPedido.get(i);
 
                                     registroProdutoPedido.addProperty("codigoProduto", produtoTrocaDto.getProduto().getCodigoProduto().toString());
                                     registroProdutoPedido.addProperty("quantidadeProduto", produtoTrocaDto.getQuantidade().toString());
@@ -609,20 +608,24 @@ public class EnviarDadosActivity extends Activity {
                             }
                         } else {
                             try {
-                                JSONObject registro = new JSONObject();
-                                registro.put("usuario", vendedorDto.getUsuario());
-                                registro.put("senha", Funcoes.md5(vendedorDto.getSenha()));
-                                registro.put("numeroPedido", pedidoDto.getNumeroPedido());
-                                registro.put("codigoVendedor", vendedorDto.getCodigoVendedor());
-                                registro.put("codigoCliente", pedidoDto.getCliente().getCodigo().toString());
-                                registro.put("observacao", pedidoDto.getObservacao());
-                                registro.put("codigoProduto", produtoTrocaDto.getProduto().getCodigoProduto());
-                                registro.put("quantidadeProduto", produtoTrocaDto.getQuantidade());
-                                registro.put("valorProduto", produtoTrocaDto.getValorUnitario());
-                                registro.put("numeroLacre", pedidoDto.getNumeroLacre());
-                                registro.put("descontoProduto", 0.0);
+                                for (int j = 0; j < produtosTroca.size(); j++) {
+                                    produtoTrocaDto = produtosTroca.get(j);
 
-                                arrayTroca.put(registro);
+                                    JSONObject registro = new JSONObject();
+                                    registro.put("usuario", vendedorDto.getUsuario());
+                                    registro.put("senha", Funcoes.md5(vendedorDto.getSenha()));
+                                    registro.put("numeroPedido", pedidoDto.getNumeroPedido());
+                                    registro.put("codigoVendedor", vendedorDto.getCodigoVendedor());
+                                    registro.put("codigoCliente", pedidoDto.getCliente().getCodigo().toString());
+                                    registro.put("observacao", pedidoDto.getObservacao());
+                                    registro.put("codigoProduto", produtoTrocaDto.getProduto().getCodigoProduto());
+                                    registro.put("quantidadeProduto", produtoTrocaDto.getQuantidade());
+                                    registro.put("valorProduto", produtoTrocaDto.getValorUnitario());
+                                    registro.put("numeroLacre", pedidoDto.getNumeroLacre());
+                                    registro.put("descontoProduto", 0.0);
+
+                                    arrayTroca.put(registro);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
