@@ -541,6 +541,7 @@ public class TrocaActivity extends Activity {
 				produtoTroca.setPedido(pedidoTroca);
 				produtoTroca.setQuantidade(quantidade);
 				produtoTroca.setValorUnitario(precoUnitario);
+				produtoTroca.setValorTotal(valorTotalProduto);
 
 				ProdutoTrocaDao produtoTrocaDao = new ProdutoTrocaDao(db, this);
 				PedidoDao pedidoDao = new PedidoDao(db, this);
