@@ -1,0 +1,190 @@
+package br.com.bravaro.duosigandroid;
+
+import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
+import br.com.bravaro.duosigandroid.dao.ProdutoTrocaDao;
+import br.com.bravaro.duosigandroid.dto.ProdutoTrocaDto;
+
+/**
+ * Exchange products of the order (TrocaActivity), opened with the finalize screen's exchange button.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrocaActivityTest {
+
+	private TrocaActivity troca;
+
+	@Before
+	public void abrirTroca() {
+		Apoio.configurar();
+		Apoio.importar();
+		FinalizarPedidoActivity finalizar = abrirFinalizarPedido("101", "1001", "2");
+		finalizar.findViewById(R.id.btnTroca).performClick();
+		troca = abrir(finalizar, TrocaActivity.class);
+	}
+
+	@Test
+	public void gravarProdutoTrocaSomaTotalDaTroca() {
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1001");
+		assertEquals("Cafe Torrado e Moido 500g-Serra Azul", texto(troca, R.id.edtTrocaDescricaoProduto));
+		assertEquals("18.9", texto(troca, R.id.edtTrocaPrecoUnitario));
+		gravar("3");
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1003");
+		gravar("12");
+		assertEquals("146.58", texto(troca, R.id.edtTrocaValorTotal));
+
+		List<ProdutoTrocaDto> linhas = linhasTroca();
+		assertEquals(2, linhas.size());
+		assertEquals(56.7, linhas.get(0).getValorTotal(), 0.001);
+		assertEquals(89.88, linhas.get(1).getValorTotal(), 0.001);
+
+		// The list of exchange items, and a click reopens that line on the exchange screen.
+		shadowOf(troca).clickMenuItem(R.id.action__menuTrocaPesquisarItem);
+		ListarProdutoTrocaActivity lista = abrir(troca, ListarProdutoTrocaActivity.class);
+		ListView itens = lista.findViewById(R.id.lstViewProdutoTroca);
+		assertEquals("1003 - Oleo de Soja 900ml", textoLinha(itens, 1, R.id.txtListarProdutoTrocaProduto));
+		assertEquals("12.00", textoLinha(itens, 1, R.id.txtListarProdutoTrocaQuantidade));
+		assertEquals("89.88", textoLinha(itens, 1, R.id.txtListarProdutoTrocaValorTotal));
+		itens.performItemClick(itens.getAdapter().getView(1, null, itens), 1, 1);
+		troca = abrir(lista, TrocaActivity.class);
+		assertEquals("1003", texto(troca, R.id.edtTrocaCodigoProduto));
+		assertEquals("12.0", texto(troca, R.id.edtTrocaQuantidadeTroca));
+		assertEquals("89.88", texto(troca, R.id.edtTrocaValorTotalProduto));
+
+		// Back on the finalize screen the order shows its exchange total.
+		troca.onBackPressed();
+		FinalizarPedidoActivity finalizar = abrir(troca, FinalizarPedidoActivity.class);
+		assertEquals("146.58", texto(finalizar, R.id.edtFinalizarValorTotalTroca));
+	}
+
+	@Test
+	public void gravarProdutoTrocaRecusaPrecoDiferenteOuTotalZero() {
+		troca.findViewById(R.id.btnTrocaGravarProduto).performClick();
+		assertEquals("Digite um produto válido para gravar o pedido", mensagem());
+
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1001");
+		digitar(troca, R.id.edtTrocaPrecoUnitario, "19");
+		gravar("1");
+		assertEquals("Valor do produto esta errado! Não pode ser maior que o valor do produto: 18.9", mensagem());
+		digitar(troca, R.id.edtTrocaPrecoUnitario, "18,5");
+		gravar("1");
+		assertEquals("Valor do produto esta errado! Não pode ser menor que o valor do produto: 18.9", mensagem());
+		digitar(troca, R.id.edtTrocaPrecoUnitario, "18,90");
+		gravar("0");
+		assertEquals("Valor do produto esta errado! Tem que ser maior que zero", mensagem());
+		assertTrue(linhasTroca().isEmpty());
+	}
+
+	@Test
+	public void removerProdutoTrocaAtualizaTotal() {
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1001");
+		gravar("3");
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1003");
+		gravar("12");
+
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1001");
+		shadowOf(troca).clickMenuItem(R.id.action_menuTrocaApagarProduto);
+
+		assertEquals("89.88", texto(troca, R.id.edtTrocaValorTotal));
+		assertEquals("", texto(troca, R.id.edtTrocaCodigoProduto));
+		List<ProdutoTrocaDto> linhas = linhasTroca();
+		assertEquals(1, linhas.size());
+		assertEquals(Integer.valueOf(1003), linhas.get(0).getProduto().getCodigoProduto());
+	}
+
+	@Test
+	public void cancelarTrocaApagaItensSoComSim() {
+		digitar(troca, R.id.edtTrocaCodigoProduto, "1001");
+		gravar("3");
+
+		responder(DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(troca).clickMenuItem(R.id.action_menuTrocaCancelarTroca);
+		assertEquals(1, linhasTroca().size());
+		assertTrue(!troca.isFinishing());
+
+		responder(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(troca).clickMenuItem(R.id.action_menuTrocaCancelarTroca);
+		assertEquals("Ao cancelar a troca, todos os produtos lançados serão apagados! Confirma? ",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(linhasTroca().isEmpty());
+		FinalizarPedidoActivity finalizar = abrir(troca, FinalizarPedidoActivity.class);
+		assertEquals("0.00", texto(finalizar, R.id.edtFinalizarValorTotalTroca));
+	}
+
+	/**
+	 * Client screen "Novo Pedido", one product line typed and saved on the order screen, then its menu
+	 * "encerrar": the finalize screen of that order.
+	 */
+	static FinalizarPedidoActivity abrirFinalizarPedido(String cliente, String produto, String quantidade) {
+		Intent intent = new Intent().putExtra("codigoCliente", cliente);
+		DadosClienteActivity dadosCliente = Robolectric.buildActivity(DadosClienteActivity.class, intent).setup().get();
+		dadosCliente.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
+		PedidoActivity pedido = abrir(dadosCliente, PedidoActivity.class);
+		digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
+		digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
+		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
+		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
+		return abrir(pedido, FinalizarPedidoActivity.class);
+	}
+
+	/** Starts the screen the given one opened (and finished). */
+	static <T extends Activity> T abrir(Activity origem, Class<T> tela) {
+		Intent intent = shadowOf(origem).getNextStartedActivity();
+		assertEquals(tela.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(tela, intent).setup().get();
+	}
+
+	/** Answers the next ModalDialog.showConfirmDialog from inside its nested loop. */
+	static void responder(int botao) {
+		new Handler(Looper.getMainLooper()).post(
+				() -> ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick());
+	}
+
+	static String textoLinha(ListView lista, int posicao, int id) {
+		View linha = lista.getAdapter().getView(posicao, null, lista);
+		return ((TextView) linha.findViewById(id)).getText().toString();
+	}
+
+	private void gravar(String quantidade) {
+		digitar(troca, R.id.edtTrocaQuantidadeTroca, quantidade);
+		troca.findViewById(R.id.btnTrocaGravarProduto).performClick();
+	}
+
+	private String mensagem() {
+		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialogo).getMessage().toString();
+	}
+
+	private List<ProdutoTrocaDto> linhasTroca() {
+		SQLiteDatabase db = DatabaseHelper.obterBancoDados(troca);
+		try {
+			return new ProdutoTrocaDao(db, troca).obterListaProdutoTroca(DatabaseHelper.pedido.getNumeroPedido());
+		} finally {
+			db.close();
+		}
+	}
+}
