@@ -2,27 +2,24 @@ package br.com.bravaro.duosigandroid;
 
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
+import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
+import static br.com.bravaro.duosigandroid.ApoioTelas.abrirFinalizarPedido;
+import static br.com.bravaro.duosigandroid.ApoioTelas.mensagem;
+import static br.com.bravaro.duosigandroid.ApoioTelas.responder;
+import static br.com.bravaro.duosigandroid.ApoioTelas.textoLinha;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -69,7 +66,7 @@ public class TrocaActivityTest {
 		assertEquals("1003 - Oleo de Soja 900ml", textoLinha(itens, 1, R.id.txtListarProdutoTrocaProduto));
 		assertEquals("12.00", textoLinha(itens, 1, R.id.txtListarProdutoTrocaQuantidade));
 		assertEquals("89.88", textoLinha(itens, 1, R.id.txtListarProdutoTrocaValorTotal));
-		itens.performItemClick(itens.getAdapter().getView(1, null, itens), 1, 1);
+		shadowOf(itens).performItemClick(1);
 		troca = abrir(lista, TrocaActivity.class);
 		assertEquals("1003", texto(troca, R.id.edtTrocaCodigoProduto));
 		assertEquals("12.0", texto(troca, R.id.edtTrocaQuantidadeTroca));
@@ -124,59 +121,19 @@ public class TrocaActivityTest {
 		responder(DialogInterface.BUTTON_NEGATIVE);
 		shadowOf(troca).clickMenuItem(R.id.action_menuTrocaCancelarTroca);
 		assertEquals(1, linhasTroca().size());
-		assertTrue(!troca.isFinishing());
+		assertFalse(troca.isFinishing());
 
 		responder(DialogInterface.BUTTON_POSITIVE);
 		shadowOf(troca).clickMenuItem(R.id.action_menuTrocaCancelarTroca);
-		assertEquals("Ao cancelar a troca, todos os produtos lançados serão apagados! Confirma? ",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Ao cancelar a troca, todos os produtos lançados serão apagados! Confirma? ", mensagem());
 		assertTrue(linhasTroca().isEmpty());
 		FinalizarPedidoActivity finalizar = abrir(troca, FinalizarPedidoActivity.class);
 		assertEquals("0.00", texto(finalizar, R.id.edtFinalizarValorTotalTroca));
 	}
 
-	/**
-	 * Client screen "Novo Pedido", one product line typed and saved on the order screen, then its menu
-	 * "encerrar": the finalize screen of that order.
-	 */
-	static FinalizarPedidoActivity abrirFinalizarPedido(String cliente, String produto, String quantidade) {
-		Intent intent = new Intent().putExtra("codigoCliente", cliente);
-		DadosClienteActivity dadosCliente = Robolectric.buildActivity(DadosClienteActivity.class, intent).setup().get();
-		dadosCliente.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
-		PedidoActivity pedido = abrir(dadosCliente, PedidoActivity.class);
-		digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
-		digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
-		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
-		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
-		return abrir(pedido, FinalizarPedidoActivity.class);
-	}
-
-	/** Starts the screen the given one opened (and finished). */
-	static <T extends Activity> T abrir(Activity origem, Class<T> tela) {
-		Intent intent = shadowOf(origem).getNextStartedActivity();
-		assertEquals(tela.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(tela, intent).setup().get();
-	}
-
-	/** Answers the next ModalDialog.showConfirmDialog from inside its nested loop. */
-	static void responder(int botao) {
-		new Handler(Looper.getMainLooper()).post(
-				() -> ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick());
-	}
-
-	static String textoLinha(ListView lista, int posicao, int id) {
-		View linha = lista.getAdapter().getView(posicao, null, lista);
-		return ((TextView) linha.findViewById(id)).getText().toString();
-	}
-
 	private void gravar(String quantidade) {
 		digitar(troca, R.id.edtTrocaQuantidadeTroca, quantidade);
 		troca.findViewById(R.id.btnTrocaGravarProduto).performClick();
-	}
-
-	private String mensagem() {
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(dialogo).getMessage().toString();
 	}
 
 	private List<ProdutoTrocaDto> linhasTroca() {
