@@ -1,0 +1,88 @@
+package br.com.bravaro.duosigandroid;
+
+import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.texto;
+import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
+import static br.com.bravaro.duosigandroid.ApoioTelas.abrirFinalizarPedido;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
+import br.com.bravaro.duosigandroid.dao.PedidoDao;
+
+/**
+ * Totals of orders by period (MostrarTotalPedidosActivity) from the home menu. Today's orders:
+ * client 101 finalized (2 x 18.90), client 102 in edition (1 x 18.90), client 103 finalized and
+ * transmitted (4 x 17.955, its price table takes 5% off).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MostrarTotalPedidosActivityTest {
+
+	private MostrarTotalPedidosActivity totais;
+
+	@Before
+	public void tirarPedidos() {
+		Apoio.configurar();
+		Apoio.importar();
+		abrirFinalizarPedido("101", "1001", "2").findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
+		abrirFinalizarPedido("102", "1001", "1");
+		FinalizarPedidoActivity finalizar = abrirFinalizarPedido("103", "1001", "4");
+		String transmitido = DatabaseHelper.pedido.getNumeroPedido();
+		finalizar.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
+		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		new PedidoDao(db, RuntimeEnvironment.getApplication()).marcarPedidoTransferido(transmitido);
+		db.close();
+
+		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
+		shadowOf(inicio).clickMenuItem(R.id.action_MostraTotalPedido);
+		totais = abrir(inicio, MostrarTotalPedidosActivity.class);
+	}
+
+	@Test
+	public void totaisDoDiaATransferirTransferidosETodos() {
+		assertEquals("-->  R$ 56.70", texto(totais, R.id.txlTotalPedidoValorPedidoTransferir));
+		assertEquals("--> 2 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferir));
+		assertEquals("--> R$ 71.82", texto(totais, R.id.txtTotalPedidoValorPedidoTransferido));
+		assertEquals(" --> 1 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferido));
+		assertEquals("--> R$ 128.52", texto(totais, R.id.txtTotalizadorValorPedido));
+		assertEquals("--> 3 ", texto(totais, R.id.txtTotalPedidoQuantidade));
+	}
+
+	@Test
+	public void periodoSemPedidosOuDataComOutrosCaracteresDaZeros() {
+		periodo("1", "1", "2000", "31", "12", "2000");
+		assertEquals("-->  R$ 0.00", texto(totais, R.id.txlTotalPedidoValorPedidoTransferir));
+		assertEquals("--> 0 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferir));
+		assertEquals("--> R$ 0.00", texto(totais, R.id.txtTotalizadorValorPedido));
+		assertEquals("--> 0 ", texto(totais, R.id.txtTotalPedidoQuantidade));
+
+		// Any non-digit in a date field: the zeros of the error path (each count " --> 0 ").
+		periodo("1", "1", "2000", "31", "12", "2099-");
+		assertEquals("-->  R$ 0.00", texto(totais, R.id.txlTotalPedidoValorPedidoTransferir));
+		assertEquals(" --> 0 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferir));
+		assertEquals("--> R$ 0.00", texto(totais, R.id.txtTotalPedidoValorPedidoTransferido));
+		assertEquals(" --> 0 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferido));
+		assertEquals("--> R$ 0.00", texto(totais, R.id.txtTotalizadorValorPedido));
+		assertEquals(" --> 0 ", texto(totais, R.id.txtTotalPedidoQuantidade));
+	}
+
+	/** Types the period and presses "Atualizar". */
+	private void periodo(String diaIni, String mesIni, String anoIni, String diaFin, String mesFin, String anoFin) {
+		digitar(totais, R.id.edtDataIni, diaIni);
+		digitar(totais, R.id.edtMesIni, mesIni);
+		digitar(totais, R.id.edtAnoIni, anoIni);
+		digitar(totais, R.id.edtDataFin, diaFin);
+		digitar(totais, R.id.edtMesFin, mesFin);
+		digitar(totais, R.id.edtAnoFin, anoFin);
+		totais.findViewById(R.id.button1).performClick();
+	}
+}
