@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,7 +55,8 @@ public class ListarPedidoActivityTest {
 
 	@Test
 	public void listarPedidosComSituacaoEEditarPedido() {
-		ListView pedidos = pedidosDaInicio().findViewById(R.id.lstViewPedido);
+		ListarPedidoActivity lista = pedidosDaInicio();
+		ListView pedidos = lista.findViewById(R.id.lstViewPedido);
 		assertEquals(2, pedidos.getAdapter().getCount());
 		assertEquals("101 Mercado Boa Vista", textoLinha(pedidos, 0, R.id.txtListarPedidoCliente));
 		assertEquals("Aguard.Transf.", textoLinha(pedidos, 0, R.id.txtListarPedidoSituacao));
@@ -67,7 +67,7 @@ public class ListarPedidoActivityTest {
 
 		// "Editar Pedido" reopens the finalized order on the order screen.
 		escolher(pedidos, 0, 1);
-		PedidoActivity pedido = abrir((Activity) pedidos.getContext(), PedidoActivity.class);
+		PedidoActivity pedido = abrir(lista, PedidoActivity.class);
 		assertEquals(pedidoFinalizado, DatabaseHelper.pedido.getNumeroPedido());
 		assertEquals("101 - Mercado Boa Vista", texto(pedido, R.id.edtPedidoNomeCliente));
 		assertEquals("37.80", texto(pedido, R.id.edtPedidoValorTotal));
