@@ -1008,7 +1008,7 @@ public class PedidoActivity extends Activity {
         params.putString("codigoProduto", codigoProduto);
         params.putString("codigoTabelaPreco", codigoTabelaPreco);
         params.putString("codigoCondicaoPagamento", codigoCondicaoPagamento );
-        params.putString("activityOrigem","pedidoActivity");
+        params.putString("activity","pedidoActivity");
         params.putString("descricao",descricao);
 	    intent.putExtras(params);
         startActivity(intent);
