@@ -5,8 +5,10 @@ import static br.com.bravaro.duosigandroid.Apoio.texto;
 import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrir;
 import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrirCliente;
 import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.banco;
+import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.proximaTela;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -147,6 +150,26 @@ public class PedidoActivityTest {
 	}
 
 	@Test
+	public void cancelarPedidoPerguntaEApagaSoNoSim() {
+		Apoio.configurar();
+		Apoio.importar();
+		PedidoActivity pedido = novoPedido(101);
+		gravarLinha(pedido, "1001", "1");
+
+		responder(DialogInterface.BUTTON_NEGATIVE);
+		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoCancelarPedido);
+		assertEquals("Ao cancelar o pedido ele sera apagado! Confirma? ", mensagem());
+		assertNull(shadowOf(pedido).getNextStartedActivity());
+		assertEquals("18.9 E", cabecalho());
+
+		responder(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoCancelarPedido);
+		assertEquals("101", proximaTela(pedido, DadosClienteActivity.class).getStringExtra("codigoCliente"));
+		assertEquals("", cabecalho());
+		assertEquals("", linhas());
+	}
+
+	@Test
 	public void alterarPrecoMenorViraDescontoEMaiorViraPrecoDigitado() {
 		Apoio.configurar();
 		Apoio.importar();
@@ -243,6 +266,12 @@ public class PedidoActivityTest {
 
 	private static String mensagem() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Answers the confirm dialog about to be shown, from the messages it runs while it waits. */
+	private static void responder(int botao) {
+		new Handler(Looper.getMainLooper()).post(
+				() -> ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick());
 	}
 
 	private static String textoDe(View linha, int id) {

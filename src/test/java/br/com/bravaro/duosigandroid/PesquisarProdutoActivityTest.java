@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 /**
  * Product search from the order, the exchange and the home screen, and the product image.
@@ -89,9 +86,6 @@ public class PesquisarProdutoActivityTest {
 
 	@Test
 	public void pesquisaDoInicioMostraVerImagemQueAbreAImagemDoProduto() {
-		// the app's folder on the device's storage, where the import writes the images
-		File pasta = new File(Environment.getExternalStorageDirectory(), "DuoSig");
-		pasta.mkdirs();
 		Apoio.configurar();
 		Apoio.importar();
 		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
