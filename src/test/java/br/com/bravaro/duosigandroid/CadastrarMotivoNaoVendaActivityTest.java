@@ -1,8 +1,9 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirCliente;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirCliente;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.MotivoNaoVendaDao;
 import br.com.bravaro.duosigandroid.dto.MotivoNaoVendaDto;
 
@@ -58,7 +58,7 @@ public class CadastrarMotivoNaoVendaActivityTest {
 
 	@Test
 	public void motivoGuardadoPorClienteEPorDia() {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		MotivoNaoVendaDto ontem = new MotivoNaoVendaDto();
 		ontem.setCodigoCliente(101);
 		ontem.setMotivo("01 - Cliente fechado");
@@ -91,7 +91,7 @@ public class CadastrarMotivoNaoVendaActivityTest {
 
 	/** "client date reason" of every stored row, in insertion order. */
 	private List<String> motivos() {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		List<String> motivos = new ArrayList<>();
 		try (Cursor c = db.rawQuery("select codigoCliente, dataNaoVenda, motivo from motivoNaoVenda order by _id", null)) {
 			while (c.moveToNext()) {

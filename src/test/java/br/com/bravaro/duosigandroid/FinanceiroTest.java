@@ -1,10 +1,11 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirCliente;
+import static br.com.bravaro.duosigandroid.Apoio.abrirDoInicio;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirCliente;
-import static br.com.bravaro.duosigandroid.ApoioTelas.textoLinha;
+import static br.com.bravaro.duosigandroid.Apoio.textoLinha;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -30,9 +30,7 @@ public class FinanceiroTest {
 	public void abrirPesquisa() {
 		Apoio.configurar();
 		Apoio.importar();
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_ConsultarFinanceiroCliente);
-		pesquisa = abrir(inicio, PesquisarFinanceiroClienteActivity.class);
+		pesquisa = abrirDoInicio(R.id.action_ConsultarFinanceiroCliente, PesquisarFinanceiroClienteActivity.class);
 	}
 
 	@Test

@@ -1,13 +1,16 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirCliente;
+import static br.com.bravaro.duosigandroid.Apoio.abrirDoInicio;
+import static br.com.bravaro.duosigandroid.Apoio.abrirFinalizarPedido;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
+import static br.com.bravaro.duosigandroid.Apoio.clicarBotao;
+import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
+import static br.com.bravaro.duosigandroid.Apoio.mensagem;
+import static br.com.bravaro.duosigandroid.Apoio.novoPedido;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirCliente;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirFinalizarPedido;
-import static br.com.bravaro.duosigandroid.ApoioTelas.clicarBotao;
-import static br.com.bravaro.duosigandroid.ApoioTelas.mensagem;
-import static br.com.bravaro.duosigandroid.ApoioTelas.novoPedido;
-import static br.com.bravaro.duosigandroid.ApoioTelas.textoLinha;
+import static br.com.bravaro.duosigandroid.Apoio.textoLinha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +23,6 @@ import android.widget.ListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,9 +48,7 @@ public class ListarPedidoActivityTest {
 	public void tirarPedidos() {
 		Apoio.configurar();
 		Apoio.importar();
-		FinalizarPedidoActivity finalizar = abrirFinalizarPedido("101", "1001", "2");
-		pedidoFinalizado = DatabaseHelper.pedido.getNumeroPedido();
-		finalizar.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
+		pedidoFinalizado = fazerPedido("101", "1001", "2");
 		abrirFinalizarPedido("102", "1001", "1");
 		pedidoEmEdicao = DatabaseHelper.pedido.getNumeroPedido();
 	}
@@ -88,7 +88,7 @@ public class ListarPedidoActivityTest {
 		escolher(pedidos, 1, 2);
 		clicarBotao(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Pedido deletado com sucesso", ShadowToast.getTextOfLatestToast());
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		assertEquals(Integer.valueOf(0), new PedidoDao(db, lista).obterPedidoDtoByNumero(pedidoEmEdicao).getId());
 		assertTrue(new ProdutoPedidoDao(db, lista).obterListaProdutoPedido(pedidoEmEdicao).isEmpty());
 		db.close();
@@ -100,7 +100,7 @@ public class ListarPedidoActivityTest {
 	@Test
 	public void listaSoPedidosComValorNaoTransmitidosDoCliente() {
 		novoPedido("103");
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		new PedidoDao(db, RuntimeEnvironment.getApplication()).marcarPedidoTransferido(pedidoFinalizado);
 		db.close();
 
@@ -113,9 +113,7 @@ public class ListarPedidoActivityTest {
 	}
 
 	private ListarPedidoActivity pedidosDaInicio() {
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_ConsultarPedidos);
-		return abrir(inicio, ListarPedidoActivity.class);
+		return abrirDoInicio(R.id.action_ConsultarPedidos, ListarPedidoActivity.class);
 	}
 
 	private ListView pedidosDoCliente(String cliente) {
@@ -133,7 +131,7 @@ public class ListarPedidoActivityTest {
 	}
 
 	private List<?> pedidosAguardando(String cliente) {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		try {
 			return new PedidoDao(db, RuntimeEnvironment.getApplication()).obterListaPedidoAguardando(cliente);
 		} finally {

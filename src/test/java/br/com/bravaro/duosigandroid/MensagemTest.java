@@ -1,8 +1,9 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.textoLinha;
+import static br.com.bravaro.duosigandroid.Apoio.textoLinha;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.MensagemDao;
 import br.com.bravaro.duosigandroid.dto.MensagemDto;
 
@@ -60,7 +60,7 @@ public class MensagemTest {
 		mensagem.setAssunto(assunto);
 		mensagem.setDescricaoMensagem(texto);
 		mensagem.setSituacao("N");
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = banco();
 		new MensagemDao(db, RuntimeEnvironment.getApplication()).gravarMensagem(mensagem);
 		db.close();
 	}

@@ -1,22 +1,21 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrirDoInicio;
+import static br.com.bravaro.duosigandroid.Apoio.abrirFinalizarPedido;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirFinalizarPedido;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.PedidoDao;
 
 /**
@@ -33,18 +32,14 @@ public class MostrarTotalPedidosActivityTest {
 	public void tirarPedidos() {
 		Apoio.configurar();
 		Apoio.importar();
-		abrirFinalizarPedido("101", "1001", "2").findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
+		fazerPedido("101", "1001", "2");
 		abrirFinalizarPedido("102", "1001", "1");
-		FinalizarPedidoActivity finalizar = abrirFinalizarPedido("103", "1001", "4");
-		String transmitido = DatabaseHelper.pedido.getNumeroPedido();
-		finalizar.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		String transmitido = fazerPedido("103", "1001", "4");
+		SQLiteDatabase db = banco();
 		new PedidoDao(db, RuntimeEnvironment.getApplication()).marcarPedidoTransferido(transmitido);
 		db.close();
 
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_MostraTotalPedido);
-		totais = abrir(inicio, MostrarTotalPedidosActivity.class);
+		totais = abrirDoInicio(R.id.action_MostraTotalPedido, MostrarTotalPedidosActivity.class);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package br.com.bravaro.duosigandroid;
 
-import static br.com.bravaro.duosigandroid.ApoioTelas.novoPedido;
+import static br.com.bravaro.duosigandroid.Apoio.novoPedido;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

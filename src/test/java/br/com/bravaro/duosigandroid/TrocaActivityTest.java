@@ -1,12 +1,13 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirFinalizarPedido;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.mensagem;
+import static br.com.bravaro.duosigandroid.Apoio.responder;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrir;
-import static br.com.bravaro.duosigandroid.ApoioTelas.abrirFinalizarPedido;
-import static br.com.bravaro.duosigandroid.ApoioTelas.mensagem;
-import static br.com.bravaro.duosigandroid.ApoioTelas.responder;
-import static br.com.bravaro.duosigandroid.ApoioTelas.textoLinha;
+import static br.com.bravaro.duosigandroid.Apoio.textoLinha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -137,7 +138,7 @@ public class TrocaActivityTest {
 	}
 
 	private List<ProdutoTrocaDto> linhasTroca() {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(troca);
+		SQLiteDatabase db = banco();
 		try {
 			return new ProdutoTrocaDao(db, troca).obterListaProdutoTroca(DatabaseHelper.pedido.getNumeroPedido());
 		} finally {
