@@ -1,29 +1,27 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrirCliente;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
+import static br.com.bravaro.duosigandroid.Apoio.mensagem;
+import static br.com.bravaro.duosigandroid.Apoio.proximaTela;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.VendedorDao;
-import br.com.bravaro.duosigandroid.dto.ClienteDto;
 import br.com.bravaro.duosigandroid.dto.VendedorDto;
 
 /**
@@ -36,7 +34,7 @@ public class DadosClienteActivityTest {
 	public void clienteClicadoMostraSeusDadosEOMenuAbreSuasTelas() {
 		Apoio.configurar();
 		Apoio.importar();
-		DadosClienteActivity tela = abrirCliente(101);
+		DadosClienteActivity tela = abrirCliente("101");
 
 		assertEquals("101", Apoio.texto(tela, R.id.edtDadosClienteCodigo));
 		assertEquals("Mercado Boa Vista", Apoio.texto(tela, R.id.edtDadosClienteNome));
@@ -74,7 +72,7 @@ public class DadosClienteActivityTest {
 	public void novoPedidoCriaOuRetomaOPedidoEmEdicaoDoCliente() {
 		Apoio.configurar();
 		Apoio.importar();
-		DadosClienteActivity tela = abrirCliente(103);
+		DadosClienteActivity tela = abrirCliente("103");
 		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 		assertEquals("", proximaTela(tela, PedidoActivity.class).getStringExtra("codigoProduto"));
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
@@ -91,7 +89,7 @@ public class DadosClienteActivityTest {
 
 		// the same client again: the order in edition is taken up, not a second one
 		DatabaseHelper.pedido = null;
-		tela = abrirCliente(103);
+		tela = abrirCliente("103");
 		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 		proximaTela(tela, PedidoActivity.class);
 		assertEquals(numero, DatabaseHelper.pedido.getNumeroPedido());
@@ -104,17 +102,16 @@ public class DadosClienteActivityTest {
 		Apoio.importar();
 		// the seller's validity is 30 days: an import 30 days ago still counts, 31 days ago does not
 		atualizadoHaDias(30);
-		DadosClienteActivity tela = abrirCliente(101);
+		DadosClienteActivity tela = abrirCliente("101");
 		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 		proximaTela(tela, PedidoActivity.class);
 
 		banco().delete("pedido", null, null);
 		atualizadoHaDias(31);
-		tela = abrirCliente(101);
+		tela = abrirCliente("101");
 		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 
-		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Preços desatualizados! Fazer atualização de dados ", shadowOf(alerta).getMessage().toString());
+		assertEquals("Preços desatualizados! Fazer atualização de dados ", mensagem());
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertEquals(0, banco().rawQuery("select _id from pedido", null).getCount());
 	}
@@ -128,33 +125,5 @@ public class DadosClienteActivityTest {
 		data.add(Calendar.DAY_OF_MONTH, -dias);
 		vendedor.setDataUltimaAtualizacao(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(data.getTime()));
 		vendedorDao.gravarVendedor(vendedor);
-	}
-
-	/** Home screen: clicks the client's row and opens the client's screen the click starts. */
-	static DadosClienteActivity abrirCliente(int codigo) {
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		ListView lista = inicio.findViewById(R.id.lstViewCliente);
-		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
-			if (((ClienteDto) lista.getAdapter().getItem(i)).getCodigo() == codigo) {
-				lista.performItemClick(null, i, i);
-			}
-		}
-		return abrir(inicio, DadosClienteActivity.class);
-	}
-
-	/** The intent of the screen the activity started, checked to be the expected one. */
-	static Intent proximaTela(Activity activity, Class<? extends Activity> tela) {
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(tela.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Starts the screen the activity started, with the intent it gave. */
-	static <T extends Activity> T abrir(Activity activity, Class<T> tela) {
-		return Robolectric.buildActivity(tela, proximaTela(activity, tela)).setup().get();
-	}
-
-	static SQLiteDatabase banco() {
-		return DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
 	}
 }

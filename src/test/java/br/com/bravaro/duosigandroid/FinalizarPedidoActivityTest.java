@@ -1,12 +1,12 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.gravarLinha;
+import static br.com.bravaro.duosigandroid.Apoio.novoPedido;
+import static br.com.bravaro.duosigandroid.Apoio.proximaTela;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrir;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.banco;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.proximaTela;
-import static br.com.bravaro.duosigandroid.PedidoActivityTest.gravarLinha;
-import static br.com.bravaro.duosigandroid.PedidoActivityTest.novoPedido;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +42,7 @@ public class FinalizarPedidoActivityTest {
 	public void finalizarSemEmailDeixaOPedidoAguardandoComSeuJsonESeusArquivos() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 		gravarLinha(pedido, "1001", "2");
 		gravarLinha(pedido, "1004", "1");
 		String numero = DatabaseHelper.pedido.getNumeroPedido();

@@ -1,11 +1,15 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.banco;
+import static br.com.bravaro.duosigandroid.Apoio.clicarBotao;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.gravarLinha;
+import static br.com.bravaro.duosigandroid.Apoio.mensagem;
+import static br.com.bravaro.duosigandroid.Apoio.novoPedido;
+import static br.com.bravaro.duosigandroid.Apoio.proximaTela;
+import static br.com.bravaro.duosigandroid.Apoio.responder;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrir;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrirCliente;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.banco;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.proximaTela;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -16,11 +20,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,7 @@ public class PedidoActivityTest {
 	public void produtoDigitadoPreencheALinhaEGravarSalvaLinhaETotal() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
 		assertEquals("Cafe Torrado e Moido 500g - Serra Azul", texto(pedido, R.id.edtPedidoDescricaoProduto));
@@ -67,7 +69,7 @@ public class PedidoActivityTest {
 		// seller 2's clients: 201 on table 2 (5% discount), 202 on table 3 (3% surcharge)
 		Apoio.configurar("2", "VENDEDOR2", "5678");
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(201);
+		PedidoActivity pedido = novoPedido("201");
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
 		assertEquals("17.955", texto(pedido, R.id.edtPedidoPrecoUnitario));
 		// 10 to 49 units: the wholesale price, 18.90 less 3%
@@ -81,7 +83,7 @@ public class PedidoActivityTest {
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1002");
 		assertEquals("19.900", texto(pedido, R.id.edtPedidoPrecoUnitario));
 
-		pedido = novoPedido(202);
+		pedido = novoPedido("202");
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
 		assertEquals("19.467", texto(pedido, R.id.edtPedidoPrecoUnitario));
 	}
@@ -90,7 +92,7 @@ public class PedidoActivityTest {
 	public void gravarRecusaLinhaErradaComSuaMensagem() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "9999");
 		assertEquals("Produto não encontrado", texto(pedido, R.id.edtPedidoDescricaoProduto));
@@ -108,8 +110,7 @@ public class PedidoActivityTest {
 		digitar(pedido, R.id.edtPedidoPercentualDesconto, "4");
 		assertEquals("% de desconto ultrapassa o maximo permitido", mensagem());
 		assertEquals("% de desconto ultrapassa o maximo permitido", gravarComMensagem(pedido));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		clicarBotao(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("0", texto(pedido, R.id.edtPedidoPercentualDescontoPermitdo));
 
 		digitar(pedido, R.id.edtPedidoPercentualDesconto, "");
@@ -130,7 +131,7 @@ public class PedidoActivityTest {
 	public void removerLinhaPeloBotaoEPeloMenuAtualizaOTotal() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 		gravarLinha(pedido, "1001", "2");
 		gravarLinha(pedido, "1004", "1");
 		assertEquals("62.70", texto(pedido, R.id.edtPedidoValorTotal));
@@ -153,7 +154,7 @@ public class PedidoActivityTest {
 	public void cancelarPedidoPerguntaEApagaSoNoSim() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 		gravarLinha(pedido, "1001", "1");
 
 		responder(DialogInterface.BUTTON_NEGATIVE);
@@ -173,7 +174,7 @@ public class PedidoActivityTest {
 	public void alterarPrecoMenorViraDescontoEMaiorViraPrecoDigitado() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
 		shadowOf(pedido).clickMenuItem(R.id.action__menuAlterarPrecoProduto);
@@ -211,7 +212,7 @@ public class PedidoActivityTest {
 	public void itensDoPedidoListamAsLinhasEUmCliqueReabreALinha() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
+		PedidoActivity pedido = novoPedido("101");
 		gravarLinha(pedido, "1004", "1");
 		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
 		digitar(pedido, R.id.edtPedidoQuantidade, "2");
@@ -227,10 +228,10 @@ public class PedidoActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, lista.getChildCount());
 		View linha = lista.getChildAt(1);
-		assertEquals("1001 - Cafe Torrado e Moido 500g", textoDe(linha, R.id.txtListarProdutoPedidoProduto));
-		assertEquals("2.00", textoDe(linha, R.id.txtListarProdutoPedidoQuantidade));
-		assertEquals("2.00", textoDe(linha, R.id.txtListarProdutoPedidoPercentualDesconto));
-		assertEquals("37.04", textoDe(linha, R.id.txtListarProdutoPedidoValorTotal));
+		assertEquals("1001 - Cafe Torrado e Moido 500g", texto(linha, R.id.txtListarProdutoPedidoProduto));
+		assertEquals("2.00", texto(linha, R.id.txtListarProdutoPedidoQuantidade));
+		assertEquals("2.00", texto(linha, R.id.txtListarProdutoPedidoPercentualDesconto));
+		assertEquals("37.04", texto(linha, R.id.txtListarProdutoPedidoValorTotal));
 
 		lista.performItemClick(linha, 1, 1);
 		pedido = abrir(itens, PedidoActivity.class);
@@ -241,41 +242,12 @@ public class PedidoActivityTest {
 		assertEquals("61.94", texto(pedido, R.id.edtPedidoValorTotal));
 	}
 
-	/** Client screen's "novo pedido" button, and the order screen it opens. */
-	static PedidoActivity novoPedido(int cliente) {
-		DadosClienteActivity tela = abrirCliente(cliente);
-		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
-		return abrir(tela, PedidoActivity.class);
-	}
-
-	/** Types the product and quantity, without discount, and presses Gravar. */
-	static void gravarLinha(PedidoActivity pedido, String produto, String quantidade) {
-		digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
-		digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
-		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
-		assertEquals(" Produto inserido com sucesso no pedido", ShadowToast.getTextOfLatestToast());
-	}
-
 	/** Gravar, giving the message of the dialog it shows. */
 	private String gravarComMensagem(Activity pedido) {
 		AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
 		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
 		assertNotSame(anterior, ShadowAlertDialog.getLatestAlertDialog());
 		return mensagem();
-	}
-
-	private static String mensagem() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	/** Answers the confirm dialog about to be shown, from the messages it runs while it waits. */
-	private static void responder(int botao) {
-		new Handler(Looper.getMainLooper()).post(
-				() -> ShadowAlertDialog.getLatestAlertDialog().getButton(botao).performClick());
-	}
-
-	private static String textoDe(View linha, int id) {
-		return ((TextView) linha.findViewById(id)).getText().toString();
 	}
 
 	/** The order's lines in the database: product, quantity, discount, unit price, total. */

@@ -1,10 +1,11 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirDoInicio;
+import static br.com.bravaro.duosigandroid.Apoio.abrirFinalizarPedido;
 import static br.com.bravaro.duosigandroid.Apoio.digitar;
+import static br.com.bravaro.duosigandroid.Apoio.novoPedido;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
-import static br.com.bravaro.duosigandroid.DadosClienteActivityTest.abrir;
-import static br.com.bravaro.duosigandroid.PedidoActivityTest.gravarLinha;
-import static br.com.bravaro.duosigandroid.PedidoActivityTest.novoPedido;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class PesquisarProdutoActivityTest {
 		Apoio.configurar();
 		Apoio.importar();
 		// client 103 buys on table 2, 5% off the list price
-		PedidoActivity pedido = novoPedido(103);
+		PedidoActivity pedido = novoPedido("103");
 		pedido.findViewById(R.id.btnPedidoPesquisarProduto).performClick();
 		Intent intent = shadowOf(pedido).peekNextStartedActivity();
 		assertEquals("pedidoActivity", intent.getStringExtra("activity"));
@@ -67,10 +67,7 @@ public class PesquisarProdutoActivityTest {
 	public void pesquisaDaTrocaDevolveOProdutoATroca() {
 		Apoio.configurar();
 		Apoio.importar();
-		PedidoActivity pedido = novoPedido(101);
-		gravarLinha(pedido, "1001", "1");
-		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
-		FinalizarPedidoActivity finalizar = abrir(pedido, FinalizarPedidoActivity.class);
+		FinalizarPedidoActivity finalizar = abrirFinalizarPedido("101", "1001", "1");
 		finalizar.findViewById(R.id.btnTroca).performClick();
 		TrocaActivity troca = abrir(finalizar, TrocaActivity.class);
 		troca.findViewById(R.id.btnTrocaPesquisarProduto).performClick();
@@ -88,15 +85,14 @@ public class PesquisarProdutoActivityTest {
 	public void pesquisaDoInicioMostraVerImagemQueAbreAImagemDoProduto() {
 		Apoio.configurar();
 		Apoio.importar();
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_ConsultarProdutoGeral);
-		PesquisarProdutoActivity pesquisa = abrir(inicio, PesquisarProdutoActivity.class);
+		PesquisarProdutoActivity pesquisa = abrirDoInicio(R.id.action_ConsultarProdutoGeral,
+				PesquisarProdutoActivity.class);
 
 		ListView lista = pesquisar(pesquisa, "Acucar");
 		assertEquals(View.INVISIBLE, lista.getChildAt(0).findViewById(R.id.btnVerImagem).getVisibility());
 		lista = pesquisar(pesquisa, "Cafe");
 		View cafe = lista.getChildAt(0);
-		assertEquals("1001", ((TextView) cafe.findViewById(R.id.txtCodigoProdutoLista)).getText().toString());
+		assertEquals("1001", texto(cafe, R.id.txtCodigoProdutoLista));
 		Button verImagem = cafe.findViewById(R.id.btnVerImagem);
 		assertEquals(View.VISIBLE, verImagem.getVisibility());
 		assertEquals("Ver Imagem", verImagem.getText().toString());
@@ -127,8 +123,7 @@ public class PesquisarProdutoActivityTest {
 
 	/** A row of the list: code, description and price shown. */
 	private static String linha(View linha) {
-		return ((TextView) linha.findViewById(R.id.txtCodigoProdutoLista)).getText() + " "
-				+ ((TextView) linha.findViewById(R.id.txtNomeProdutoLista)).getText() + " "
-				+ ((TextView) linha.findViewById(R.id.txtPrecoProdutoLista)).getText();
+		return texto(linha, R.id.txtCodigoProdutoLista) + " " + texto(linha, R.id.txtNomeProdutoLista) + " "
+				+ texto(linha, R.id.txtPrecoProdutoLista);
 	}
 }
