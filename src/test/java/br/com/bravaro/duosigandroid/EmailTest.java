@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +50,7 @@ public class EmailTest {
 	public void finalizarPedidoEnviaEmailAoClienteEAoDestinatario() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		FinalizarPedidoActivity tela = finalizacao("101", "1001", "2");
+		FinalizarPedidoActivity tela = Apoio.abrirFinalizarPedido("101", "1001", "2");
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
 		assertEquals("compras@mercadoboavista.test", Apoio.texto(tela, R.id.edtFinalizarEmailCliente));
 
@@ -66,7 +65,7 @@ public class EmailTest {
 		assertTrue(html, html.contains("Total do Pedido:</b></td><td><b>37.80</b>"));
 		assertEquals(html, conteudo(esperarEmail("escritorio@vendas.test", "escritorio", "Pedido de Venda", numero)));
 		Apoio.esperar(() -> "S".equals(campo(numero, "stsPedidoEmail")));
-		assertEquals("A", campo(numero, "situacaoPedido"));
+		assertEquals("A", Apoio.situacao(numero));
 	}
 
 	@Test
@@ -77,26 +76,26 @@ public class EmailTest {
 		ConfiguracaoActivity configuracao = Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
 		Apoio.digitar(configuracao, R.id.edtPorta, String.valueOf(portaFechada()));
 		configuracao.findViewById(R.id.btnGravarConfiguracao).performClick();
-		FinalizarPedidoActivity tela = finalizacao("101", "1001", "2");
+		FinalizarPedidoActivity tela = Apoio.abrirFinalizarPedido("101", "1001", "2");
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
 
 		tela.findViewById(R.id.btnFinalizarPedido).performClick();
 
 		Apoio.esperar(() -> "N".equals(campo(numero, "stsPedidoEmail")));
-		assertEquals("A", campo(numero, "situacaoPedido"));
-		assertEquals(InicioActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("A", Apoio.situacao(numero));
+		Apoio.proximaTela(tela, InicioActivity.class);
 	}
 
 	@Test
 	public void enviarPedidoEmailDaListaChegaAoEnderecoDigitado() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		String numero = pedidoFinalizado("103", "1001", "1");
+		String numero = Apoio.fazerPedido("103", "1001", "1");
 		ListarPedidoActivity lista = Robolectric.buildActivity(ListarPedidoActivity.class,
 				new Intent().putExtra("codigoCliente", "").putExtra("activity", "InicioActivity")).setup().get();
 		shadowOf((ListView) lista.findViewById(R.id.lstViewPedido)).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Enviar Pedido Email"
-		EnviarEmailActivity tela = Robolectric.buildActivity(EnviarEmailActivity.class, shadowOf(lista).getNextStartedActivity()).setup().get();
+		EnviarEmailActivity tela = Apoio.abrir(lista, EnviarEmailActivity.class);
 		assertEquals("armazem@central.test", Apoio.texto(tela, R.id.edtDestinatarioEmail));
 		String endereco = "reenvio." + numero.substring(0, 8) + "@clientes.test";
 		Apoio.digitar(tela, R.id.edtDestinatarioEmail, endereco);
@@ -108,18 +107,17 @@ public class EmailTest {
 		assertTrue(html, html.contains("<td>1001</td><td>Cafe Torrado e Moido 500g</td>"));
 		Apoio.esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
 		assertEquals("Email Enviado", ShadowToast.getTextOfLatestToast());
-		assertEquals(ListarPedidoActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+		Apoio.proximaTela(tela, ListarPedidoActivity.class);
 	}
 
 	@Test
 	public void enviarDadosEnviaResumoComArquivoDeCadaPedido() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		String primeiro = pedidoFinalizado("101", "1001", "2");
-		String segundo = pedidoFinalizado("103", "1003", "12");
-		EnviarDadosActivity tela = Robolectric.buildActivity(EnviarDadosActivity.class).setup().get();
+		String primeiro = Apoio.fazerPedido("101", "1001", "2");
+		String segundo = Apoio.fazerPedido("103", "1003", "12");
 
-		tela.findViewById(R.id.btnExecutarEnviarDadosLocal).performClick();
+		Apoio.enviar(R.id.btnExecutarEnviarDadosLocal);
 
 		MimeMessage email = esperarEmail("escritorio@vendas.test", "escritorio", "Remessa de dados do Tablet do Vendedor 1", primeiro);
 		Multipart partes = (Multipart) email.getContent();
@@ -142,29 +140,8 @@ public class EmailTest {
 		assertTrue(anexos.get(segundo + ".txt").contains("\"numeroPedido\":\"" + segundo + "\""));
 	}
 
-	/** The client's screen "Novo Pedido", one product line saved with Gravar, then the menu's "encerrar". */
-	private static FinalizarPedidoActivity finalizacao(String cliente, String produto, String quantidade) {
-		DadosClienteActivity dados = Robolectric.buildActivity(DadosClienteActivity.class,
-				new Intent().putExtra("codigoCliente", cliente)).setup().get();
-		dados.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
-		PedidoActivity pedido = Robolectric.buildActivity(PedidoActivity.class, shadowOf(dados).getNextStartedActivity()).setup().get();
-		Apoio.digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
-		Apoio.digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
-		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
-		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
-		return Robolectric.buildActivity(FinalizarPedidoActivity.class, shadowOf(pedido).getNextStartedActivity()).setup().get();
-	}
-
-	/** An order finalized without e-mail; its number. */
-	private static String pedidoFinalizado(String cliente, String produto, String quantidade) {
-		FinalizarPedidoActivity tela = finalizacao(cliente, produto, quantidade);
-		String numero = DatabaseHelper.pedido.getNumeroPedido();
-		tela.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
-		return numero;
-	}
-
 	private static String campo(String numeroPedido, String coluna) {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = Apoio.banco();
 		try (Cursor cursor = db.rawQuery("select " + coluna + " from pedido where numeroPedido = ?", new String[] { numeroPedido })) {
 			return cursor.moveToFirst() ? cursor.getString(0) : null;
 		} finally {

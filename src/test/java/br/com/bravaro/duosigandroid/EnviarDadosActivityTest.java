@@ -1,37 +1,28 @@
 package br.com.bravaro.duosigandroid;
 
+import static br.com.bravaro.duosigandroid.Apoio.FORA;
+import static br.com.bravaro.duosigandroid.Apoio.VERDE;
+import static br.com.bravaro.duosigandroid.Apoio.VERMELHO;
+import static br.com.bravaro.duosigandroid.Apoio.cor;
+import static br.com.bravaro.duosigandroid.Apoio.enviar;
+import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
+import static br.com.bravaro.duosigandroid.Apoio.situacao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
-import br.com.bravaro.duosigandroid.dao.PedidoDao;
 import br.com.bravaro.duosigandroid.utilitarios.SynchronousHttpConnection;
 
 /**
  * Sending the finalized orders and their exchanges to the ERP stand-in (bash stubs/iniciar.sh).
- * Also holds the steps the other order tests share: taking an order through the screens and sending.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnviarDadosActivityTest {
-
-	/** A loopback port where nothing listens: the server is down. */
-	static final String FORA = "127.0.0.1:9";
-	static final int VERDE = 0xFF00FF00;
-	static final int VERMELHO = 0xFFFF0000;
 
 	@Test
 	public void enviarDadosPostaPedidoComTrocaEMarcaTransmitido() throws Exception {
@@ -107,65 +98,10 @@ public class EnviarDadosActivityTest {
 		assertEquals("4.0", troca.getJSONArray("listaProdutos").getJSONObject(0).getString("quantidadeProduto"));
 	}
 
-	/**
-	 * Takes an order through the app's screens: the client's "Novo Pedido", one product line on the
-	 * order screen, the exchange items (code, quantity, ...) from the finishing screen's "Troca",
-	 * then "finalizar sem email". Returns the order's number.
-	 */
-	static String fazerPedido(String cliente, String produto, String quantidade, String... troca) {
-		DadosClienteActivity dados = Robolectric.buildActivity(DadosClienteActivity.class,
-				new Intent().putExtra("codigoCliente", cliente)).setup().get();
-		dados.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
-		PedidoActivity pedido = proxima(dados, PedidoActivity.class);
-		String numero = DatabaseHelper.pedido.getNumeroPedido();
-		Apoio.digitar(pedido, R.id.edtPedidoCodigoProduto, produto);
-		Apoio.digitar(pedido, R.id.edtPedidoQuantidade, quantidade);
-		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
-		shadowOf(pedido).clickMenuItem(R.id.action_menuPedidoEncerrar);
-		FinalizarPedidoActivity finalizar = proxima(pedido, FinalizarPedidoActivity.class);
-		if (troca.length > 0) {
-			finalizar.findViewById(R.id.btnTroca).performClick();
-			TrocaActivity trocaTela = proxima(finalizar, TrocaActivity.class);
-			for (int i = 0; i < troca.length; i += 2) {
-				Apoio.digitar(trocaTela, R.id.edtTrocaCodigoProduto, troca[i]);
-				Apoio.digitar(trocaTela, R.id.edtTrocaQuantidadeTroca, troca[i + 1]);
-				trocaTela.findViewById(R.id.btnTrocaGravarProduto).performClick();
-			}
-			trocaTela.onBackPressed();
-			finalizar = proxima(trocaTela, FinalizarPedidoActivity.class);
-		}
-		finalizar.findViewById(R.id.btnFinalizarPedidoSemEmail).performClick();
-		assertEquals("A", situacao(numero));
-		return numero;
-	}
-
-	/** Send screen: the button, waiting for the end of the send and for its summary e-mail. */
-	static EnviarDadosActivity enviar(int botao) {
-		EnviarDadosActivity tela = Robolectric.buildActivity(EnviarDadosActivity.class).setup().get();
-		ShadowToast.reset();
-		tela.findViewById(botao).performClick();
-		Apoio.esperar(() -> Apoio.texto(tela, R.id.edtEnviarDadosRetornoHttp).startsWith("Fim")
-				&& "Email Enviado".equals(ShadowToast.getTextOfLatestToast()));
-		return tela;
-	}
-
-	static String situacao(String numeroPedido) {
-		return new PedidoDao(DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication()), null)
-				.obterPedidoDtoByNumero(numeroPedido).getSituacaoPedido();
-	}
-
 	/** What the stand-in received under that order number, or null. */
 	static JSONObject recebidos(String numeroPedido) throws Exception {
 		String s = new SynchronousHttpConnection().get("http://" + Apoio.ERP + "/recebidos?numeroPedido=" + numeroPedido);
 		return s.isEmpty() ? null : new JSONObject(s);
-	}
-
-	static int cor(Activity tela, int id) {
-		return ((ColorDrawable) tela.findViewById(id).getBackground()).getColor();
-	}
-
-	static <T extends Activity> T proxima(Activity tela, Class<T> classe) {
-		return Robolectric.buildActivity(classe, shadowOf(tela).getNextStartedActivity()).setup().get();
 	}
 
 	/** Configuration screen: the ERP addresses, saved with Gravar. */

@@ -1,19 +1,20 @@
 package br.com.bravaro.duosigandroid;
 
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.fazerPedido;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.proxima;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.situacao;
+import static br.com.bravaro.duosigandroid.Apoio.abrir;
+import static br.com.bravaro.duosigandroid.Apoio.abrirDoInicio;
+import static br.com.bravaro.duosigandroid.Apoio.clicarBotao;
+import static br.com.bravaro.duosigandroid.Apoio.enviar;
+import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
+import static br.com.bravaro.duosigandroid.Apoio.mensagem;
+import static br.com.bravaro.duosigandroid.Apoio.situacao;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,31 +32,23 @@ public class ListarPedidosTransmitidosActivityTest {
 		Apoio.configurar();
 		Apoio.importar();
 		String transmitido = fazerPedido("101", "1001", "2");
-		EnviarDadosActivityTest.enviar(R.id.btnExecutarEnviarDados);
+		enviar(R.id.btnExecutarEnviarDados);
 		fazerPedido("103", "1003", "12");
 
-		ListarPedidosTransmitidosActivity tela = abrir();
+		ListarPedidosTransmitidosActivity tela = abrirDoInicio(R.id.action_ConsultarPedidosTransmitidos,
+				ListarPedidosTransmitidosActivity.class);
 		ListView lista = tela.findViewById(R.id.lstViewPedido);
 		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals(transmitido, ((PedidoDto) lista.getAdapter().getItem(0)).getNumeroPedido());
 
 		shadowOf(lista).performItemClick(0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		AlertDialog confirmacao = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Confirma a retransmissão desse Pedido ", shadowOf(confirmacao).getMessage());
-		confirmacao.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Confirma a retransmissão desse Pedido ", mensagem());
+		clicarBotao(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals("Pedido alterado com sucesso", ShadowToast.getTextOfLatestToast());
 		assertEquals("A", situacao(transmitido));
-		ListView novaLista = proxima(tela, ListarPedidosTransmitidosActivity.class).findViewById(R.id.lstViewPedido);
+		ListView novaLista = abrir(tela, ListarPedidosTransmitidosActivity.class).findViewById(R.id.lstViewPedido);
 		assertEquals(0, novaLista.getAdapter().getCount());
-	}
-
-	/** From the start screen's menu. */
-	private ListarPedidosTransmitidosActivity abrir() {
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_ConsultarPedidosTransmitidos);
-		return proxima(inicio, ListarPedidosTransmitidosActivity.class);
 	}
 }

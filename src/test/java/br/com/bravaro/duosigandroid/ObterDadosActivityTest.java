@@ -1,14 +1,12 @@
 package br.com.bravaro.duosigandroid;
 
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.VERDE;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.VERMELHO;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.cor;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.fazerPedido;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.proxima;
-import static br.com.bravaro.duosigandroid.EnviarDadosActivityTest.situacao;
+import static br.com.bravaro.duosigandroid.Apoio.VERDE;
+import static br.com.bravaro.duosigandroid.Apoio.VERMELHO;
+import static br.com.bravaro.duosigandroid.Apoio.cor;
+import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
+import static br.com.bravaro.duosigandroid.Apoio.situacao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,13 +16,10 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.NumeradoraDao;
 import br.com.bravaro.duosigandroid.dao.PedidoDao;
 import br.com.bravaro.duosigandroid.dao.ProdutoDao;
@@ -44,7 +39,7 @@ public class ObterDadosActivityTest {
 			R.id.chkBxImportarCondicaoPagamento, R.id.chkBxImportarPrecoAtacado, R.id.chkBxImportarFinanceiro,
 			R.id.chkBxImportarPedidosConfirmados };
 
-	private final SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+	private final SQLiteDatabase db = Apoio.banco();
 
 	@Test
 	public void importarLocalGravaTabelasEAvancaNumeradoras() {
@@ -89,7 +84,7 @@ public class ObterDadosActivityTest {
 		ConfiguracaoActivity configuracao = Apoio.configurar();
 		Apoio.importar();
 		// from here on only ipRemoto answers
-		Apoio.digitar(configuracao, R.id.edtIpLocal, EnviarDadosActivityTest.FORA);
+		Apoio.digitar(configuracao, R.id.edtIpLocal, Apoio.FORA);
 		configuracao.findViewById(R.id.btnGravarConfiguracao).performClick();
 		db.execSQL("update produto set descricaoProduto = ? where codigoProduto in (1001, 1003)",
 				new Object[] { "alterado aqui" });
@@ -98,9 +93,7 @@ public class ObterDadosActivityTest {
 		produto.setNumeroLocal(2);
 		numeradoraDao.gravarNumeradora(produto);
 
-		ObterDadosActivity tela = Robolectric.buildActivity(ObterDadosActivity.class).setup().get();
-		tela.findViewById(R.id.btnExecutarObterDados).performClick();
-		Apoio.esperar(() -> Apoio.texto(tela, R.id.edtRetornoHttp).startsWith("Fim"));
+		ObterDadosActivity tela = Apoio.importar(R.id.btnExecutarObterDados);
 
 		assertEquals(VERDE, cor(tela, R.id.txtObterDadosLog));
 		ProdutoDao produtoDao = new ProdutoDao(db, null);
@@ -128,7 +121,7 @@ public class ObterDadosActivityTest {
 		Apoio.configurar();
 		Apoio.importar();
 		String recebido = fazerPedido("101", "1001", "2");
-		EnviarDadosActivityTest.enviar(R.id.btnExecutarEnviarDados);
+		Apoio.enviar(R.id.btnExecutarEnviarDados);
 		// transmitted, as far as the device knows, but never received by the stand-in
 		String perdido = fazerPedido("103", "1003", "12");
 		new PedidoDao(db, null).marcarPedidoTransferido(perdido);
@@ -139,9 +132,8 @@ public class ObterDadosActivityTest {
 		assertEquals("T", situacao(perdido));
 		assertTrue(Apoio.texto(tela, R.id.txtObterDadosLog).contains("Pedido " + perdido + " do cliente 103-"));
 		// the confirmed list, from the start screen's menu
-		InicioActivity inicio = Robolectric.buildActivity(InicioActivity.class).setup().get();
-		shadowOf(inicio).clickMenuItem(R.id.action_ConsultarPedidosConfirmados);
-		ListView lista = proxima(inicio, ListarPedidosConfirmadosActivity.class).findViewById(R.id.lstViewPedido);
+		ListView lista = Apoio.abrirDoInicio(R.id.action_ConsultarPedidosConfirmados, ListarPedidosConfirmadosActivity.class)
+				.findViewById(R.id.lstViewPedido);
 		assertEquals(1, lista.getAdapter().getCount());
 		assertEquals(recebido, ((PedidoDto) lista.getAdapter().getItem(0)).getNumeroPedido());
 	}
