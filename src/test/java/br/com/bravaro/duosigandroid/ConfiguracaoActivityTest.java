@@ -3,13 +3,10 @@ package br.com.bravaro.duosigandroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.NumeradoraDao;
 
 /**
@@ -80,15 +76,13 @@ public class ConfiguracaoActivityTest {
 		ConfiguracaoActivity tela = Apoio.configurar();
 
 		tela.findViewById(R.id.btnApagarBanco).performClick();
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Confirma a exclusão do Banco de Dados ", shadowOf(dialogo).getMessage().toString());
-		dialogo.cancel();
-		assertTrue(banco().exists());
+		assertEquals("Confirma a exclusão do Banco de Dados ", Apoio.mensagem());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		assertTrue(arquivoBanco().exists());
 
 		tela.findViewById(R.id.btnApagarBanco).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(banco().exists());
+		Apoio.clicarBotao(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(arquivoBanco().exists());
 		assertFalse(tela.findViewById(R.id.btnGravarConfiguracao).isEnabled());
 
 		// Reopened, the screen has nothing to show and keeps saving disabled.
@@ -100,7 +94,7 @@ public class ConfiguracaoActivityTest {
 	@Test
 	public void gravarMantemNumeradorasEZeraAsDeImagemENegativas() {
 		Apoio.configurar();
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = Apoio.banco();
 		db.execSQL("update numeradora set numeroLocal = 5 where nomeTabela = 'cliente'");
 		db.execSQL("update numeradora set numeroLocal = 9 where nomeTabela = 'imagem'");
 		db.execSQL("update numeradora set numeroLocal = -3 where nomeTabela = 'produto'");
@@ -108,7 +102,7 @@ public class ConfiguracaoActivityTest {
 
 		abrir().findViewById(R.id.btnGravarConfiguracao).performClick();
 
-		db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		db = Apoio.banco();
 		NumeradoraDao numeradoraDao = new NumeradoraDao(db, RuntimeEnvironment.getApplication());
 		assertEquals(5, numeradoraDao.obterNumeradoraByNomeTabela("cliente").getNumeroLocal().intValue());
 		assertEquals(0, numeradoraDao.obterNumeradoraByNomeTabela("imagem").getNumeroLocal().intValue());
@@ -147,12 +141,12 @@ public class ConfiguracaoActivityTest {
 		return Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
 	}
 
-	private File banco() {
+	private File arquivoBanco() {
 		return RuntimeEnvironment.getApplication().getDatabasePath("DuoSigAndroid.db");
 	}
 
 	private int contar(String sql) {
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = Apoio.banco();
 		Cursor cursor = db.rawQuery(sql, null);
 		int linhas = cursor.getCount();
 		cursor.close();

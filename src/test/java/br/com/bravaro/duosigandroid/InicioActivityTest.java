@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,8 +45,7 @@ public class InicioActivityTest {
 
 		ListView lista = tela.findViewById(R.id.lstViewCliente);
 		lista.performItemClick(null, 0, 0);
-		Intent intent = shadowOf(tela).getNextStartedActivity();
-		assertEquals(DadosClienteActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = Apoio.proximaTela(tela, DadosClienteActivity.class);
 		assertEquals("102", intent.getStringExtra("codigoCliente"));
 		assertEquals(102, DatabaseHelper.cliente.getCodigo().intValue());
 		assertTrue(tela.isFinishing());
@@ -83,7 +81,7 @@ public class InicioActivityTest {
 		assertEquals(Arrays.asList(103, 202, 101, 102, 201),
 				clientes(Robolectric.buildActivity(InicioActivity.class).setup().get()));
 
-		SQLiteDatabase db = DatabaseHelper.obterBancoDados(RuntimeEnvironment.getApplication());
+		SQLiteDatabase db = Apoio.banco();
 		db.execSQL("update cliente set statusAtivo = 'N' where codigoCliente = '202'");
 		db.close();
 		assertEquals(Arrays.asList(103, 101, 102, 201),
@@ -112,11 +110,9 @@ public class InicioActivityTest {
 		for (Object[] opcao : opcoes) {
 			InicioActivity tela = Robolectric.buildActivity(InicioActivity.class).setup().get();
 			assertTrue(shadowOf(tela).clickMenuItem((Integer) opcao[0]));
-			Intent intent = shadowOf(tela).getNextStartedActivity();
 			Class<?> destino = (Class<?>) opcao[1];
-			assertEquals(destino.getName(), intent.getComponent().getClassName());
+			Activity aberta = Apoio.abrir(tela, destino.asSubclass(Activity.class));
 			assertTrue(destino.getSimpleName(), tela.isFinishing());
-			Activity aberta = Robolectric.buildActivity(destino.asSubclass(Activity.class), intent).setup().get();
 			assertFalse(destino.getSimpleName(), aberta.isFinishing());
 		}
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -63,9 +62,9 @@ public class LoginActivityTest {
 		return proxima;
 	}
 
+	/** The message of the dialog still shown. */
 	private String mensagem() {
-		AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialogo.isShowing());
-		return shadowOf(dialogo).getMessage().toString();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		return Apoio.mensagem();
 	}
 }
