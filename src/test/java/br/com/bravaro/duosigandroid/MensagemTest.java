@@ -41,7 +41,9 @@ public class MensagemTest {
 		assertEquals(2, mensagens.getAdapter().getCount());
 		assertEquals("gerencia", textoLinha(mensagens, 0, R.id.txtMensagemAdapterDe));
 		assertEquals("Nova tabela", textoLinha(mensagens, 0, R.id.txtMensagemAdapterAssunto));
+		assertEquals("01/03/2024", textoLinha(mensagens, 0, R.id.txtMensagemAdapterData));
 		assertEquals("escritorio", textoLinha(mensagens, 1, R.id.txtMensagemAdapterDe));
+		assertEquals("10/05/2024", textoLinha(mensagens, 1, R.id.txtMensagemAdapterData));
 
 		shadowOf(mensagens).performItemClick(1);
 		MensagemActivity mensagem = abrir(lista, MensagemActivity.class);

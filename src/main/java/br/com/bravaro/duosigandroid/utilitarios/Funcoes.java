@@ -77,7 +77,7 @@ public class Funcoes {
 			return new Date();
 		} else {
 			try {
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/mm/dd");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 				return dateFormat.parse(value);
 			} catch (Exception ex) {
 				return new Date();
