@@ -122,8 +122,6 @@ public class MostrarTotalPedidosActivity extends Activity{
 				txtAnoFin.setText(Integer.toString(anoAtual));
 			}
 			
-			// Parts are joined as typed, with no zero padding: a month of 3 goes in as "3", not
-			// "03". The resulting text is placed directly into the dataPedido comparison below.
 			String dataInicial = digitos(txtAnoINi.getText()) + "-" + digitos(txtMesIni.getText()) + "-" + digitos(txtDiaIni.getText());
 			String dataFinal   = digitos(txtAnoFin.getText()) + "-" + digitos(txtMesFin.getText()) + "-" + digitos(txtDiaFin.getText());
 			
@@ -187,7 +185,8 @@ public class MostrarTotalPedidosActivity extends Activity{
 
 	/**
 	 * Any character other than a digit, such as a slash or a minus sign, throws here and sends
-	 * obterDadosTela into its zero fallback.
+	 * obterDadosTela into its zero fallback. A single digit gets a leading zero, as gravarPedido
+	 * stores month and day.
 	 */
 	private static String digitos(CharSequence texto)
 	{
@@ -195,6 +194,6 @@ public class MostrarTotalPedidosActivity extends Activity{
 		{
 			throw new IllegalArgumentException("Data inválida");
 		}
-		return texto.toString();
+		return texto.length() == 1 ? "0" + texto : texto.toString();
 	}
 }

@@ -8,6 +8,7 @@ import static br.com.bravaro.duosigandroid.Apoio.fazerPedido;
 import static br.com.bravaro.duosigandroid.Apoio.texto;
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 import br.com.bravaro.duosigandroid.dao.PedidoDao;
 
@@ -27,12 +30,13 @@ import br.com.bravaro.duosigandroid.dao.PedidoDao;
 public class MostrarTotalPedidosActivityTest {
 
 	private MostrarTotalPedidosActivity totais;
+	private String aTransferir;
 
 	@Before
 	public void tirarPedidos() {
 		Apoio.configurar();
 		Apoio.importar();
-		fazerPedido("101", "1001", "2");
+		aTransferir = fazerPedido("101", "1001", "2");
 		abrirFinalizarPedido("102", "1001", "1");
 		String transmitido = fazerPedido("103", "1001", "4");
 		SQLiteDatabase db = banco();
@@ -43,13 +47,26 @@ public class MostrarTotalPedidosActivityTest {
 	}
 
 	@Test
-	public void totaisDoDiaATransferirTransferidosETodos() {
+	public void totaisDoDiaEDeUmMesPassadoATransferirTransferidosETodos() {
 		assertEquals("-->  R$ 56.70", texto(totais, R.id.txlTotalPedidoValorPedidoTransferir));
 		assertEquals("--> 2 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferir));
 		assertEquals("--> R$ 71.82", texto(totais, R.id.txtTotalPedidoValorPedidoTransferido));
 		assertEquals(" --> 1 ", texto(totais, R.id.txtTotalPedidoQuantidadePedidoTransferido));
 		assertEquals("--> R$ 128.52", texto(totais, R.id.txtTotalizadorValorPedido));
 		assertEquals("--> 3 ", texto(totais, R.id.txtTotalPedidoQuantidade));
+
+		// The date is stored as yyyy-MM-dd, and a period typed without zeros is compared alike: an
+		// order of 5/9/2025 counts in 1/9/2025 to 30/9/2025.
+		SQLiteDatabase db = banco();
+		try (Cursor cursor = db.rawQuery("select dataPedido from pedido where numeroPedido = ?", new String[] { aTransferir })) {
+			cursor.moveToFirst();
+			assertEquals(String.format("%tF", new Date()), cursor.getString(0));
+		}
+		db.execSQL("update pedido set dataPedido = ? where numeroPedido = ?", new String[] { "2025-09-05", aTransferir });
+		db.close();
+		periodo("1", "9", "2025", "30", "9", "2025");
+		assertEquals("-->  R$ 37.80", texto(totais, R.id.txlTotalPedidoValorPedidoTransferir));
+		assertEquals("--> 1 ", texto(totais, R.id.txtTotalPedidoQuantidade));
 	}
 
 	@Test

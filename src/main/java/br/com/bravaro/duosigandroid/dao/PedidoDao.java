@@ -85,10 +85,8 @@ public class PedidoDao {
 		int mesAtual = c.get(Calendar.MONTH) + 1;
 		int anoAtual = c.get(Calendar.YEAR);
 
-		insertUpdateValues.put("dataPedido", new StringBuilder(String
-				.valueOf(anoAtual))
-				.append("-").append(mesAtual).append("-").append(diaAtual)
-				.toString());
+		insertUpdateValues.put("dataPedido", String.format("%d-%02d-%02d",
+				anoAtual, mesAtual, diaAtual));
 
 		insertUpdateValues.put("codigoCliente", pedidoDto.getCliente()
 				.getCodigo());
