@@ -444,7 +444,7 @@ public class EnviarDadosActivity extends Activity {
                     body.append("<td>" + pedidoDto.getCliente().getCodigo().toString() + "</td>");
                     body.append("<td>" + pedidoDto.getCliente().getNome() + "</td>");
                     body.append("<td>" + pedidoDto.getValorTotalPedido().toString() + "</td>");
-                    body.append("<td>" + pedidoDao.getValorTroca(pedidoDto.getNumeroPedido()).toString() + "</td>");
+                    body.append("<td>" + pedidoDao.obterValorTotalTroca(pedidoDto.getNumeroPedido()).toString() + "</td>");
                     body.append("</tr>");
                     //Salva o pedido em um arquivo.
                     try {
@@ -582,11 +582,9 @@ public class EnviarDadosActivity extends Activity {
                                     publishProgress("Pedido " + pedidoDto.getId().toString() + " não foi importado com sucesso");
                                     log.append("\nErro ao enviar o pedido " + pedidoDto.getId().toString() + "! Mensagem: " + retorno + "url ->" + urlTransp);
                                     isGravado = false;
-                                    isPedidoGravado = false;
                                 }
                             } catch (Exception ex) {
                                 isGravado = false;
-                                isPedidoGravado = false;
                             }
                             if (retorno.contains("Orcamento Gravado") == false) {
                                 try {
@@ -638,11 +636,9 @@ public class EnviarDadosActivity extends Activity {
                                     publishProgress("Pedido " + pedidoDto.getId().toString() + " não foi importado com sucesso");
                                     log.append("\nErro ao enviar o pedido " + pedidoDto.getId().toString() + "! Mensagem: " + retorno + "url ->" + urlTransp);
                                     isGravado = false;
-                                    isPedidoGravado = false;
                                 }
                             } catch (Exception ex) {
                                 isGravado = false;
-                                isPedidoGravado = false;
                             }
                             if (retorno.contains("Troca gravada") == false) {
                                 try {

@@ -73,6 +73,15 @@ public class EnviarDadosActivityTest {
 		assertEquals(VERDE, cor(tela, R.id.txtEnviarDadosLog));
 		assertEquals("T", situacao(numero));
 		assertEquals(numero, recebidos(numero).getJSONObject("pedido").getString("numeroPedido"));
+
+		// an order with an exchange: the "remote" button's order post fails, so its exchange reaching
+		// ipLocal leaves it waiting; the local button sends it, its exchange through the fallback
+		String comTroca = fazerPedido("102", "1001", "1", "1003", "2");
+		enviar(R.id.btnExecutarEnviarDados);
+		assertEquals("A", situacao(comTroca));
+		enviar(R.id.btnExecutarEnviarDadosLocal);
+		assertEquals("T", situacao(comTroca));
+		assertEquals(1, recebidos(comTroca).getJSONArray("trocas").length());
 	}
 
 	@Test
