@@ -449,6 +449,7 @@ public class FinalizarPedidoActivity extends Activity {
         try {
             produtoPedidoDto = new ProdutoPedidoDto();
             pedidoDao.gravarPedido(pedidoDto, produtoPedidoDto);
+            this.pedidoDto.setObservacao(pedidoDto.getObservacao());
             pedidoDao.gravarJson(pedidoDto, produtoPedidoDto);
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,6 +53,7 @@ public class EmailTest {
 		FinalizarPedidoActivity tela = Apoio.abrirFinalizarPedido("101", "1001", "2");
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
 		assertEquals("compras@mercadoboavista.test", Apoio.texto(tela, R.id.edtFinalizarEmailCliente));
+		Apoio.digitar(tela, R.id.edtFinalizarPedidoObservacao, "Entregar após as 14h");
 
 		tela.findViewById(R.id.btnFinalizarPedido).performClick();
 
@@ -60,6 +61,7 @@ public class EmailTest {
 		assertTrue(html, html.contains("<b>Distribuidora Boa Praca Ltda</b>"));
 		assertTrue(html, html.contains("<td>101-Mercado Boa Vista</td>"));
 		assertTrue(html, html.contains("<td align=\"left\">1-A Vista</td>"));
+		assertTrue(html, html.contains("<td>Obs:</td><td>Entregar apos as 14h</td>"));
 		assertTrue(html, html.contains("<td>1001</td><td>Cafe Torrado e Moido 500g</td><td align=\"right\">2</td>"
 				+ "<td align=\"right\">18.900</td><td align=\"right\">0</td><td align=\"right\">37.80</td>"));
 		assertTrue(html, html.contains("Total do Pedido:</b></td><td><b>37.80</b>"));
@@ -114,7 +116,7 @@ public class EmailTest {
 	public void enviarDadosEnviaResumoComArquivoDeCadaPedido() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		String primeiro = Apoio.fazerPedido("101", "1001", "2");
+		String primeiro = Apoio.fazerPedido("101", "1001", "2", "1003", "3");
 		String segundo = Apoio.fazerPedido("103", "1003", "12");
 
 		Apoio.enviar(R.id.btnExecutarEnviarDadosLocal);
@@ -132,9 +134,9 @@ public class EmailTest {
 			}
 		}
 		assertTrue(html, html.contains("<td>" + primeiro + "</td>"));
-		assertTrue(html, html.contains("<td>101</td><td>Mercado Boa Vista</td><td>37.8</td>"));
+		assertTrue(html, html.contains("<td>101</td><td>Mercado Boa Vista</td><td>37.8</td><td>22.47</td>"));
 		assertTrue(html, html.contains("<td>" + segundo + "</td>"));
-		assertTrue(html, html.contains("<td>103</td><td>Armazem Central</td><td>85.44</td>"));
+		assertTrue(html, html.contains("<td>103</td><td>Armazem Central</td><td>85.44</td><td>0.0</td>"));
 		assertEquals(Set.of(primeiro + ".txt", segundo + ".txt"), anexos.keySet());
 		assertTrue(anexos.get(primeiro + ".txt").contains("\"numeroPedido\":\"" + primeiro + "\""));
 		assertTrue(anexos.get(segundo + ".txt").contains("\"numeroPedido\":\"" + segundo + "\""));
