@@ -402,7 +402,7 @@ public class TrocaActivity extends Activity {
 	}
 
 	public void executarVoltarTelaDadosCliente(View view) {
-
+		retonarTelaDadosCliente();
 	}
 
 	/**

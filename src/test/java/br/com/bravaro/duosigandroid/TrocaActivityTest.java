@@ -73,8 +73,8 @@ public class TrocaActivityTest {
 		assertEquals("12.0", texto(troca, R.id.edtTrocaQuantidadeTroca));
 		assertEquals("89.88", texto(troca, R.id.edtTrocaValorTotalProduto));
 
-		// Back on the finalize screen the order shows its exchange total.
-		troca.onBackPressed();
+		// "Voltar" goes back to the finalize screen, which shows the order's exchange total.
+		troca.executarVoltarTelaDadosCliente(null);
 		FinalizarPedidoActivity finalizar = abrir(troca, FinalizarPedidoActivity.class);
 		assertEquals("146.58", texto(finalizar, R.id.edtFinalizarValorTotalTroca));
 	}
