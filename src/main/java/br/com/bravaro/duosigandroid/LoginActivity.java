@@ -49,7 +49,7 @@ public class LoginActivity extends Activity
 		usuario = edtLogin.getText().toString().toUpperCase();
 		senha = edtSenha.getText().toString().toUpperCase();
 		
-		// Senha Provisória		
+		// Senha Provisória: valid only while no seller user is configured
 		
 		if (usuario.isEmpty())
 		{
@@ -61,22 +61,25 @@ public class LoginActivity extends Activity
 			ok = true;
 		try
 		{
-			if(ok == false)
+			db = DatabaseHelper.obterBancoDados(LoginActivity.this);
+			VendedorDao vendedorDao = new VendedorDao(db, this);
+			VendedorDto vendedorDto = new VendedorDto();
+			vendedorDto = vendedorDao.obterVendedorConfiguracao();
+			// Once a seller user is configured, only that user and password open the app.
+			if(!vendedorDto.getUsuario().isEmpty())
 			{
-				db = DatabaseHelper.obterBancoDados(LoginActivity.this);
-				VendedorDao vendedorDao = new VendedorDao(db, this);
-				VendedorDto vendedorDto = new VendedorDto();
-				vendedorDto = vendedorDao.obterVendedorConfiguracao();
-				if(usuario.equals(vendedorDto.getUsuario()) && senha.equals(vendedorDto.getSenha()))
-				{
-					ok = true;
-				}
-				db.close();
+				ok = false;
 			}
+			if(usuario.equals(vendedorDto.getUsuario()) && senha.equals(vendedorDto.getSenha()))
+			{
+				ok = true;
+			}
+			db.close();
 		}
 		catch(Exception e)
 		{
-			 ok = false;//Em caso de erro, negar o acesso.
+			// No seller table yet (before "Criar Banco"): only the provisional password opens the
+			// app, anything else is denied.
 		}
 		
 		if(ok)

@@ -14,18 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Log in (LoginActivity.executarBtnLogin): the built-in user or the configured seller's
- * usuario/senha reach the home screen, anything else is refused.
+ * Log in (LoginActivity.executarBtnLogin): the built-in user while no seller is configured, then
+ * the configured seller's usuario/senha reach the home screen, anything else is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
 	@Test
-	public void usuarioPadraoEVendedorConfiguradoEntramSenhaErradaNao() {
-		Apoio.configurar();
-
-		// The screen comes filled with the built-in user.
+	public void vendedorConfiguradoEntraUsuarioPadraoESenhaErradaNao() {
+		// The screen comes filled with the built-in user, which opens the app until a seller is configured.
 		assertEquals(InicioActivity.class.getName(), entrar(null, null).getComponent().getClassName());
+		Apoio.configurar();
+		assertNull(entrar(null, null));
+		assertNull(entrar("", "qualquer"));
 
 		// The configured seller; what is typed is upper-cased before the comparison.
 		Intent inicio = entrar("vendedor1", "1234");
