@@ -55,11 +55,12 @@ for artefato in $GSON $GREENMAIL; do
         -DoutputDirectory="$DIR/lib" > "$DIR/mvn.log" 2>&1) || { cat "$DIR/mvn.log" >&2; exit 1; }
 done
 
-# certificado do servidor de e-mail e o truststore para a JVM do app
+# certificado do servidor de e-mail e o truststore para a JVM do app; o app confere o nome do servidor
+# (mail.smtp.ssl.checkserveridentity): sem nome DNS no certificado, o IP 127.0.0.1 e comparado ao CN
 if [ ! -f "$DIR/greenmail.p12" ] || [ ! -f "$DIR/truststore.p12" ]; then
     rm -f "$DIR/greenmail.p12" "$DIR/truststore.p12" "$DIR/greenmail.crt"
     keytool -genkeypair -alias greenmail -keyalg RSA -keysize 2048 -validity 3650 \
-        -dname CN=127.0.0.1 -ext SAN=ip:127.0.0.1,dns:localhost -storetype PKCS12 \
+        -dname CN=127.0.0.1 -ext SAN=ip:127.0.0.1 -storetype PKCS12 \
         -keystore "$DIR/greenmail.p12" -storepass $SENHA_KS -keypass $SENHA_KS
     keytool -exportcert -alias greenmail -keystore "$DIR/greenmail.p12" -storepass $SENHA_KS \
         -file "$DIR/greenmail.crt"

@@ -721,6 +721,7 @@ public class EnviarDadosActivity extends Activity {
             props.put("mail.smtp.host", vendedorDto.getSmtp().toString());
             props.put("mail.smtp.socketFactory.port", vendedorDto.getPorta().toString());
             props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            props.put("mail.smtp.ssl.checkserveridentity", "true");
             if (vendedorDto.getTls().toString().equals("S")){
                 props.put("mail.smtp.auth", "true");
             }else{

@@ -283,6 +283,7 @@ public class EnviarEmailActivity extends Activity {
         // The SSL socket factory uses the configured port, so the connection is SSL from the first
         // byte. STARTTLS is not used here.
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
 
         // The "S" flag named Tls only switches SMTP authentication on. It does not change the
         // socket setup above.

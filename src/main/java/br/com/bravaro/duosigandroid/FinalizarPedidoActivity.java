@@ -369,6 +369,7 @@ public class FinalizarPedidoActivity extends Activity {
         // The socket factory and the SMTP port are both given the configured port, so the
         // connection uses SSL from its first byte.
         props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
 
         // The "S"/"N" flag named Tls only switches SMTP authentication on or off. The connection
         // itself always goes through the SSL socket factory set above.

@@ -294,6 +294,7 @@ public class ListarPedidosConfirmadosActivity extends Activity {
         props.put("mail.smtp.socketFactory.port", vendedorDto.getPorta().toString());
         props.put("mail.smtp.socketFactory.class",
                 "javax.net.ssl.SSLSocketFactory");
+        props.put("mail.smtp.ssl.checkserveridentity", "true");
         // The "S" flag only switches SMTP authentication on or off; the connection goes through
         // SSLSocketFactory either way.
         if (vendedorDto.getTls().toString().equals("S")) {
