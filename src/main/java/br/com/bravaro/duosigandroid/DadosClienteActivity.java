@@ -50,7 +50,8 @@ public class DadosClienteActivity extends Activity {
     private EditText edtDescricaoTipoCobranca;
 
     /**
-     * Written as the seller code into every new order header built by gravarCabecalhoPedido.
+     * The configured seller's code, read by isPrecoValido, written into every new order header
+     * built by gravarCabecalhoPedido.
      */
     private String codigoVendedor = "";
 
@@ -260,6 +261,7 @@ public class DadosClienteActivity extends Activity {
         Calendar calendar = Calendar.getInstance();
 
         vendedorDto = vendedorDao.obterVendedorConfiguracao();
+        codigoVendedor = vendedorDto.getCodigoVendedor();
 
         Date hoje = new Date();
         Calendar calendarioHoje = Calendar.getInstance();

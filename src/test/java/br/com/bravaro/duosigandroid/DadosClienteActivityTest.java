@@ -78,7 +78,7 @@ public class DadosClienteActivityTest {
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
 
 		Cursor pedido = banco().rawQuery("select numeroPedido, situacaoPedido, codigoCondicaoPagamento, codigoTabelaPreco,"
-				+ " nomeCliente from pedido where codigoCliente = ?", new String[] { "103" });
+				+ " nomeCliente, codigoVendedor from pedido where codigoCliente = ?", new String[] { "103" });
 		assertEquals(1, pedido.getCount());
 		pedido.moveToFirst();
 		assertEquals(numero, pedido.getString(0));
@@ -86,6 +86,7 @@ public class DadosClienteActivityTest {
 		assertEquals("2", pedido.getString(2));
 		assertEquals("2", pedido.getString(3));
 		assertEquals("Armazem Central", pedido.getString(4));
+		assertEquals("1", pedido.getString(5));
 
 		// the same client again: the order in edition is taken up, not a second one
 		DatabaseHelper.pedido = null;
