@@ -709,8 +709,9 @@ public class PedidoActivity extends Activity {
        edtPercentualDescontoPermitido = (EditText) findViewById(R.id.edtPedidoPercentualDescontoPermitdo);
        edtQuantidade = (EditText) findViewById(R.id.edtPedidoQuantidade);
        String s = edtPercentualDescontoPermitido.getText().toString();
-        // The limit is read again from the permitted-discount field on every call.
-        percentualMaximoDesconto = Funcoes.obterValorCampoDouble(s);
+        // The limit is read again on every call: the permitted-discount field plus the wholesale
+        // discount for the current quantity.
+        atualizarPercentualMaximoDesconto();
 
 	    // A positive wholesale price for the current quantity takes precedence over the stored
 	    // unit price.

@@ -125,6 +125,12 @@ public class PedidoActivityTest {
 		digitar(pedido, R.id.edtPedidoPercentualDesconto, "3");
 		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
 		assertEquals("1002 10 3 19.303 193.03", linhas());
+		// 10 to 49 units of 1001 add its wholesale 3% to its 5%
+		digitar(pedido, R.id.edtPedidoCodigoProduto, "1001");
+		digitar(pedido, R.id.edtPedidoQuantidade, "10");
+		digitar(pedido, R.id.edtPedidoPercentualDesconto, "7");
+		pedido.findViewById(R.id.btnPedidoGravarProduto).performClick();
+		assertEquals("1001 10 7 17.047 170.47\n1002 10 3 19.303 193.03", linhas());
 	}
 
 	@Test
