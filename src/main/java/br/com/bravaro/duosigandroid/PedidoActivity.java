@@ -889,15 +889,15 @@ public class PedidoActivity extends Activity {
                     // Must come after the row is written, because the order total is summed from
                     // the stored rows.
                     gravarTotalPedido();
+                    Toast.makeText(this, " Produto inserido com sucesso no pedido", Toast.LENGTH_LONG).show();
+                    edtCodigoProduto.setText("");
+                    // Clearing the code field fires its TextWatcher. A code of zero then clears the
+                    // other fields and the shared price state as well.
+                    limparCampos();
+                    edtCodigoProduto.requestFocus();
                 } catch (Exception e) {
                     edtDescricaoProduto.setText(e.toString());
                 }
-                Toast.makeText(this, " Produto inserido com sucesso no pedido", Toast.LENGTH_LONG).show();
-                edtCodigoProduto.setText("");
-                // Clearing the code field fires its TextWatcher. A code of zero then clears the
-                // other fields and the shared price state as well.
-                limparCampos();
-                edtCodigoProduto.requestFocus();
             }else{
                 new AlertDialog.Builder(PedidoActivity.this)
                         .setTitle("Produto do Pedido")

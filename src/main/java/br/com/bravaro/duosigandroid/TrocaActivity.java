@@ -556,17 +556,17 @@ public class TrocaActivity extends Activity {
 					edtValorTotalTroca.setText(String.format(
 							DatabaseHelper.modeloFormatacao, valorTotalTroca));
 
+					Toast.makeText(this," Produto inserido com sucesso na troca",Toast.LENGTH_LONG).show();
+
+					// Clearing the code fires the TextWatcher with code zero, which resets
+					// isProdutoValido to false, so the next save needs a new lookup.
+					edtCodigoProduto.setText("");
+					limparCampos();
+					edtCodigoProduto.requestFocus();
+
 				} catch (Exception e) {
 					edtDescricaoProduto.setText(e.toString());
 				}
-
-				Toast.makeText(this," Produto inserido com sucesso na troca",Toast.LENGTH_LONG).show();
-				
-				// Clearing the code fires the TextWatcher with code zero, which resets
-				// isProdutoValido to false, so the next save needs a new lookup.
-				edtCodigoProduto.setText("");
-				limparCampos();
-				edtCodigoProduto.requestFocus();
 
 			}
 
