@@ -66,8 +66,8 @@ public class AlterarPrecoProdutoActivity extends Activity{
 }
 
 	/**
-	 * Empty fields count as zero. Example: unit 50 and final 40 give (50 - 40) / 50 * 100, shown
-	 * as 20.000.
+	 * Empty fields, and partial numbers such as ".", count as zero. Example: unit 50 and final 40
+	 * give (50 - 40) / 50 * 100, shown as 20.000.
 	 */
 	private void calcularPercentualDesconto() 
 	{
@@ -78,11 +78,11 @@ public class AlterarPrecoProdutoActivity extends Activity{
 	       String vlr = edtValorUnitarioProduto.getText().toString();
 	       if(vlr.equals("")||vlr==null)
 	    	   vlr = "0";
-	       valorUnitario = Double.parseDouble(vlr);
+	       valorUnitario = Funcoes.obterValorCampoDouble(vlr);
 	       vlr = edtValorProdutoCalculado.getText().toString();
 	       if(vlr.equals("")||vlr==null)
 	    	   vlr = "0";
-	       valorUnitarioCalculado = Double.parseDouble(vlr);
+	       valorUnitarioCalculado = Funcoes.obterValorCampoDouble(vlr);
 
 		if (valorUnitario > valorUnitarioCalculado ) 
 		{
@@ -131,7 +131,7 @@ public class AlterarPrecoProdutoActivity extends Activity{
 		if(valor.equals("")||valor==null)
 			valor = edtValorUnitarioProduto.getText().toString();
 		
-		DatabaseHelper.valorProdutoDigitado = Double.parseDouble(valor);
+		DatabaseHelper.valorProdutoDigitado = Funcoes.obterValorCampoDouble(valor);
 		DatabaseHelper.percentualDescontoCalculado = Funcoes.obterValorCampoDouble(edtPercentualDescontoCalculado.getText().toString());
 		
 		if (DatabaseHelper.percentualDescontoCalculado > 0)

@@ -187,6 +187,8 @@ public class PedidoActivityTest {
 		AlterarPrecoProdutoActivity preco = abrir(pedido, AlterarPrecoProdutoActivity.class);
 		assertEquals("18.9", texto(preco, R.id.edtAlterarPrecoValorUnitario));
 		assertEquals("5.0", texto(preco, R.id.edtAlterarPrecoPercentualMaximoDesconto));
+		digitar(preco, R.id.edtAlterarPrecoValorFinal, ".");
+		assertEquals(String.format("%.3f", 0.0), texto(preco, R.id.edtAlterarPrecoPercentualDescontoCalculado));
 		digitar(preco, R.id.edtAlterarPrecoValorFinal, "17.955");
 		assertEquals("5.000", texto(preco, R.id.edtAlterarPrecoPercentualDescontoCalculado));
 		preco.findViewById(R.id.btnAlterarPrecoConfirmarValor).performClick();
