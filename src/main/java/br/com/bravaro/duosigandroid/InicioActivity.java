@@ -235,9 +235,11 @@ public class InicioActivity extends Activity {
 	private void executarConsultarProdutoGeral() {
 		Bundle params = new Bundle();
 		params.putString("codigoCliente", "");
-		if (vendedorDto.getPercentualAcrescimo().toString() == null) {
+		// The seller's markup, or "0.00" when none is stored.
+		if (vendedorDto.getPercentualAcrescimo() == null) {
+			vendedorDto.setPercentualAcrescimo("0.00");
 		}
-		params.putString("percentualAcrescimo", "0.00");
+		params.putString("percentualAcrescimo", vendedorDto.getPercentualAcrescimo());
 		params.putString("descricao", "");
 		params.putString("codigoProduto", "");
 		params.putString("nomeCliente", "");

@@ -49,6 +49,7 @@ public class Apoio {
 		DatabaseHelper.pedido = null;
 		DatabaseHelper.cliente = null;
 		DatabaseHelper.observacao = "";
+		DatabaseHelper.percentualDescontoTabela = 0.0;
 		ConfiguracaoActivity tela = Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
 		tela.findViewById(R.id.btnCriarBancoDados).performClick();
 		digitar(tela, R.id.edtCodigoVendedor, codigoVendedor);

@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import br.com.bravaro.duosigandroid.dao.VendedorDao;
+import br.com.bravaro.duosigandroid.dto.VendedorDto;
+
 /**
  * Product search from the order, the exchange and the home screen, and the product image.
  */
@@ -85,6 +88,11 @@ public class PesquisarProdutoActivityTest {
 	public void pesquisaDoInicioMostraVerImagemQueAbreAImagemDoProduto() {
 		Apoio.configurar();
 		Apoio.importar();
+		// the seller's markup goes on the listed prices
+		VendedorDao vendedorDao = new VendedorDao(Apoio.banco(), RuntimeEnvironment.getApplication());
+		VendedorDto vendedor = vendedorDao.obterVendedorConfiguracao();
+		vendedor.setPercentualAcrescimo("10");
+		vendedorDao.gravarVendedor(vendedor);
 		PesquisarProdutoActivity pesquisa = abrirDoInicio(R.id.action_ConsultarProdutoGeral,
 				PesquisarProdutoActivity.class);
 
@@ -92,7 +100,7 @@ public class PesquisarProdutoActivityTest {
 		assertEquals(View.INVISIBLE, lista.getChildAt(0).findViewById(R.id.btnVerImagem).getVisibility());
 		lista = pesquisar(pesquisa, "Cafe");
 		View cafe = lista.getChildAt(0);
-		assertEquals("1001", texto(cafe, R.id.txtCodigoProdutoLista));
+		assertEquals("1001 Cafe Torrado e Moido 500g 20.790", linha(cafe));
 		Button verImagem = cafe.findViewById(R.id.btnVerImagem);
 		assertEquals(View.VISIBLE, verImagem.getVisibility());
 		assertEquals("Ver Imagem", verImagem.getText().toString());
