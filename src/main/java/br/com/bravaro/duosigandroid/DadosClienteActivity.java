@@ -216,14 +216,16 @@ public class DadosClienteActivity extends Activity {
     }
 
     /**
-     * A new order is started only while prices are still valid. Otherwise an alert is shown and
-     * the screen stays open.
+     * A new order is started only while prices are still valid and its header is saved. Otherwise
+     * an alert or the error is shown and the screen stays open.
      */
     public void executarNovoPedido(){
 
         if (this.isPrecoValido()){
 
-            this.gravarCabecalhoPedido();
+            if (!this.gravarCabecalhoPedido()){
+                return;
+            }
 
             Bundle params = new Bundle();
             params.putString("codigoProduto", "");
@@ -364,8 +366,11 @@ public class DadosClienteActivity extends Activity {
     /**
      * Reuses an order already in edit for this client. Only when there is none (id 0) does it
      * write a new header, with a random number, situation "E", nota fiscal 0 and no items.
+     * Returns false, leaving DatabaseHelper.pedido as it was, when the client code or the save
+     * fails.
      */
-    private void gravarCabecalhoPedido(){
+    private Boolean gravarCabecalhoPedido(){
+        Boolean retorno = true;
         // Used as the order number only when a new header is written.
         final String guid = UUID.randomUUID().toString();
 
@@ -395,9 +400,12 @@ public class DadosClienteActivity extends Activity {
                 clienteDto.setCodigoTabelaPreco(Integer.valueOf(edtCodigoTabelaPreco.getText().toString()));
             }
             catch (Exception ex){
-                // If any field fails to parse, the lookup runs with client code 0.
-                clienteDto.setCodigo(0);
+                // Without a client code no order is looked up or written. A payment condition or
+                // price table that fails to parse falls back to 1 below.
                 Toast.makeText(this,"Erro ao mover dados para o objeto cliente " + ex.toString() ,Toast.LENGTH_LONG).show();
+                if (clienteDto.getCodigo() == 0){
+                    throw ex;
+                }
             }
 
             pedidoDto = pedidoDao.obterPedidoEdicao(clienteDto.getCodigo());
@@ -447,17 +455,21 @@ public class DadosClienteActivity extends Activity {
                     // Errors appear in the name field and, below, in the razão social field,
                     // instead of a toast.
                     edtNomeCliente.setText("Erro ao Gravar PEdido -> " + ex.toString());
+                    retorno = false;
                 }
             }
         }
         catch (Exception ex){
             edtRazaoSocial.setText("Erro ao gravar -> " + ex.toString());
+            retorno = false;
         }
 
-        // Set on every path, so it may hold an order whose save failed.
-        DatabaseHelper.pedido = pedidoDto;
+        if (retorno){
+            DatabaseHelper.pedido = pedidoDto;
+        }
 
         db.close();
+        return retorno;
 
     }
 

@@ -98,7 +98,7 @@ public class DadosClienteActivityTest {
 	}
 
 	@Test
-	public void precosDesatualizadosRecusamNovoPedido() {
+	public void precosDesatualizadosOuCodigoInvalidoRecusamNovoPedido() {
 		Apoio.configurar();
 		Apoio.importar();
 		// the seller's validity is 30 days: an import 30 days ago still counts, 31 days ago does not
@@ -113,6 +113,14 @@ public class DadosClienteActivityTest {
 		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 
 		assertEquals("Preços desatualizados! Fazer atualização de dados ", mensagem());
+		assertNull(shadowOf(tela).getNextStartedActivity());
+		assertEquals(0, banco().rawQuery("select _id from pedido", null).getCount());
+
+		// prices valid again, but a client code that is not a number: no order either
+		atualizadoHaDias(0);
+		tela = abrirCliente("101");
+		Apoio.digitar(tela, R.id.edtDadosClienteCodigo, "");
+		tela.findViewById(R.id.btnDadosClienteNovoPedido).performClick();
 		assertNull(shadowOf(tela).getNextStartedActivity());
 		assertEquals(0, banco().rawQuery("select _id from pedido", null).getCount());
 	}
