@@ -54,8 +54,9 @@ public class TrocaActivity extends Activity {
 
 	private Boolean isProdutoValido = false;
 	/**
-	 * precoUnitario2 and preco hold the produto price of the last product found. Saving compares
-	 * against precoUnitario2, and the quantity total uses preco.
+	 * preco holds the produto price of the last product found, and precoUnitario2 the price shown
+	 * for it (the price table's when above zero). Saving compares against precoUnitario2, and the
+	 * quantity total uses preco.
 	 */
 	private Double precoUnitario2 = 0.0;
 	private Double preco = 0.0;
@@ -221,8 +222,8 @@ public class TrocaActivity extends Activity {
 					precoProduto = cursor.getString(cursor
 							.getColumnIndex("precoUnitario"));
 
-					// The three copies keep the produto price even when the table price replaces
-					// it on screen below.
+					// preco keeps the produto price even when the table price replaces it on
+					// screen below; precoUnitario2 follows the price shown.
 					precoProdutoUnitario = Double.parseDouble(precoProduto);
 
 					precoUnitario2 = Double.parseDouble(precoProduto);
@@ -254,8 +255,10 @@ public class TrocaActivity extends Activity {
 						}
 
 						// A table price of zero, or an unreadable one, keeps the produto price.
+						// Otherwise the table price shown is also the one the save checks.
 						if (precoProdutoUnitarioTabela > 0) {
 							precoProdutoUnitario = precoProdutoUnitarioTabela;
+							precoUnitario2 = precoProdutoUnitarioTabela;
 						}
 					}
 
