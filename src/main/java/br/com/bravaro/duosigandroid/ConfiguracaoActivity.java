@@ -335,6 +335,7 @@ public class ConfiguracaoActivity extends Activity {
                 btnGravar.setEnabled(true);
                 btnGravar.setFocusable(true);
             }
+            cursor.close();
         } catch (Exception ex) {
             btnGravar.setFocusable(false);
             btnGravar.setEnabled(false);

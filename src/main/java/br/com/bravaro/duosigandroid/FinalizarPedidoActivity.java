@@ -342,6 +342,7 @@ public class FinalizarPedidoActivity extends Activity {
             cursorProduto.moveToNext();
 
         }
+        cursorProduto.close();
         //fim produtos
         body.append("</table>");
 
@@ -535,8 +536,8 @@ public class FinalizarPedidoActivity extends Activity {
         final JSONObject registro = new JSONObject();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            gerarJsonProdutoPedido(db, cursor, arrayPedidos);
-            gerarJsonTrocaPedido(db, cursor, arrayTroca);
+            gerarJsonProdutoPedido(db, cursor, arrayPedidos).close();
+            gerarJsonTrocaPedido(db, cursor, arrayTroca).close();
 
             try {
                 cursor.moveToNext();
@@ -546,6 +547,7 @@ public class FinalizarPedidoActivity extends Activity {
             }
         }
         cursor.close();
+        db.close();
         String Result = arrayPedidos.toString();
 
         Salvar(arrayPedidos.toString(), "Pedido_" + pedidoDto.getNumeroPedido().toString());

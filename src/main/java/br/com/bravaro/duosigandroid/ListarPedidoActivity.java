@@ -164,10 +164,12 @@ public class ListarPedidoActivity extends Activity {
     public void apagarPedidoCliente(PedidoDto pedidoDto){
         db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, Context.MODE_PRIVATE, null);
         db.execSQL("delete from pedido where _id = ?", new Object[]{pedidoDto.getId()});
+        db.close();
     }
 
     public void apagarProdutoPedido(PedidoDto pedidoDto){
         db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, Context.MODE_PRIVATE, null);
         db.execSQL("delete from produtopedido where numeroPedido = ?", new Object[]{pedidoDto.getNumeroPedido()});
+        db.close();
     }
 }

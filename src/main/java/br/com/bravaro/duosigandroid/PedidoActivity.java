@@ -437,7 +437,8 @@ public class PedidoActivity extends Activity {
 
     /**
      * Returns the wholesale unit price for the current quantity, or 0 when no tier applies. The
-     * database is reopened when closed, because other paths in this class close it.
+     * database is reopened when closed, because other paths in this class close it, and closed
+     * again only in that case.
      */
     private Double obterValor_Atacado(){
         Double valor_Atacado = 0.0;
@@ -448,12 +449,13 @@ public class PedidoActivity extends Activity {
         }catch (Exception e){
             quantidade = 0.0;
         }
-        if (!db.isOpen()){
+        Boolean abrirBanco = db.isOpen();
+        if (!abrirBanco){
             db = DatabaseHelper.obterBancoDados(PedidoActivity.this);
         }
         PrecoAtacadoDao precoAtacadoDao = new PrecoAtacadoDao(db,PedidoActivity.this);
         valor_Atacado = precoAtacadoDao.obterValorAtacado(codigoProduto,quantidade);
-        if (!db.isOpen()){
+        if (!abrirBanco){
             db.close();
         }
         return valor_Atacado;
@@ -552,6 +554,7 @@ public class PedidoActivity extends Activity {
                 instrucao1.append(" where prdTab.codigoTabelaPreco = ?");
 
 
+                cursor.close();
                 cursor = db.rawQuery(instrucao1.toString(), new String[]{String.valueOf(codigoTabelaPreco)});
                 if (cursor.getCount() > 0){
                     cursor.moveToFirst();
@@ -607,6 +610,7 @@ public class PedidoActivity extends Activity {
                 instrucao2.append(" from produtoPedido ped");
                 instrucao2.append(" where ped.codigoProduto = " + codigoProduto);
                 instrucao2.append(" and   ped.numeroPedido = ?");
+                cursor.close();
                 cursor = db.rawQuery(instrucao2.toString(), new String[]{String.valueOf(DatabaseHelper.pedido.getNumeroPedido())});
                 // Setting edtPercentualDesconto and edtQuantidade fires their TextWatchers, which
                 // recalculate the totals. The quantity is set before
@@ -652,6 +656,7 @@ public class PedidoActivity extends Activity {
                 }
                 retorno = false;
             }
+            cursor.close();
 
         }
         catch (Exception e) {

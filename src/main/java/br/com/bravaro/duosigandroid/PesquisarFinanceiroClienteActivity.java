@@ -104,6 +104,9 @@ public class PesquisarFinanceiroClienteActivity extends Activity{
 				SimpleCursorAdapter ad = new SimpleCursorAdapter( getBaseContext(), R.layout.modelo_lista_cliente, cursor,from,to,0);
 
 				lstViewCliente =  (ListView) findViewById(R.id.lstViewCliente);				
+				// The previous search's cursor is closed before its adapter is replaced.
+				if (lstViewCliente.getAdapter() != null)
+					((SimpleCursorAdapter) lstViewCliente.getAdapter()).getCursor().close();
 				lstViewCliente.setAdapter(ad);	
 							
 				//Após selecionar registro exibir tela financeiro do cliente

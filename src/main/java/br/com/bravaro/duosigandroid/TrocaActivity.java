@@ -241,6 +241,7 @@ public class TrocaActivity extends Activity {
 							.append(" and   prdTab.codigoTabelaPreco = "
 									+ codigoTabelaPreco);
 
+					cursor.close();
 					cursor = db.rawQuery(instrucao1.toString(), null);
 
 					if (cursor.getCount() > 0) {
@@ -313,6 +314,7 @@ public class TrocaActivity extends Activity {
 						.append(" and   trc.numeroPedido = '"
 								+ DatabaseHelper.pedido.getNumeroPedido() + "'");
 
+				cursor.close();
 				cursor = db.rawQuery(instrucao1.toString(), null);
 
 				if (cursor.getCount() > 0) {
@@ -339,6 +341,7 @@ public class TrocaActivity extends Activity {
 							DatabaseHelper.modeloFormatacao, valorTotalProduto));
 
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				// Any failure shows the exception and returns false. The exchange total is still
