@@ -729,7 +729,7 @@ public class EnviarDadosActivity extends Activity {
             }
             props.put("mail.smtp.port", vendedorDto.getPorta().toString());
 
-            session = Session.getDefaultInstance(props,
+            session = Session.getInstance(props,
                     new Authenticator() {
                         //Autenticando o usuário
                         protected PasswordAuthentication getPasswordAuthentication() {

@@ -296,10 +296,8 @@ public class EnviarEmailActivity extends Activity {
 
         props.put("mail.smtp.port", vendedorDto.getPorta().toString());
 
-        // getDefaultInstance keeps the first Session created in the process. Later calls get that
-        // same session, so properties and the authenticator from the first send stay in effect
-        // until the process restarts.
-        session = Session.getDefaultInstance(props,
+        // A new Session for each send, so changed seller settings take effect at once.
+        session = Session.getInstance(props,
 
                 new Authenticator() {
                     @Override

@@ -381,7 +381,7 @@ public class FinalizarPedidoActivity extends Activity {
         }
         props.put("mail.smtp.port", vendedorDto.getPorta().toString());
 
-        session = Session.getDefaultInstance(props,
+        session = Session.getInstance(props,
                 new javax.mail.Authenticator() {
                     protected PasswordAuthentication getPasswordAuthentication() {
                         return new PasswordAuthentication(vendedorDto.getEmailMobile(), vendedorDto.getSenhaEmail());

@@ -304,9 +304,8 @@ public class ListarPedidosConfirmadosActivity extends Activity {
         }
         props.put("mail.smtp.port", vendedorDto.getPorta().toString());
 
-        // getDefaultInstance creates the session once per process; later calls reuse it and ignore
-        // new props, so changed seller SMTP settings take effect only in a new process.
-        session = Session.getDefaultInstance(props,
+        // A new Session for each send, so changed seller SMTP settings take effect at once.
+        session = Session.getInstance(props,
                 new javax.mail.Authenticator() {
                     protected PasswordAuthentication getPasswordAuthentication() {
                         // Credentials are read from vendedorDto only when the server asks for

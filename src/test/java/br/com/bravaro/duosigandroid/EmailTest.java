@@ -9,8 +9,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -74,11 +71,16 @@ public class EmailTest {
 	public void finalizarComServidorDeEmailForaMarcaPedidoSemEmail() throws Exception {
 		Apoio.configurar();
 		Apoio.importar();
-		// the import brings the seller's porta from the ERP; the configuration screen then sets a closed one
+		FinalizarPedidoActivity tela = Apoio.abrirFinalizarPedido("101", "1001", "1");
+		String enviado = DatabaseHelper.pedido.getNumeroPedido();
+		tela.findViewById(R.id.btnFinalizarPedido).performClick();
+		Apoio.esperar(() -> "S".equals(campo(enviado, "stsPedidoEmail")));
+		// the import brings the seller's porta from the ERP; the configuration screen then sets a
+		// closed one, which the next mail uses
 		ConfiguracaoActivity configuracao = Robolectric.buildActivity(ConfiguracaoActivity.class).setup().get();
 		Apoio.digitar(configuracao, R.id.edtPorta, String.valueOf(portaFechada()));
 		configuracao.findViewById(R.id.btnGravarConfiguracao).performClick();
-		FinalizarPedidoActivity tela = Apoio.abrirFinalizarPedido("101", "1001", "2");
+		tela = Apoio.abrirFinalizarPedido("101", "1001", "2");
 		String numero = DatabaseHelper.pedido.getNumeroPedido();
 
 		tela.findViewById(R.id.btnFinalizarPedido).performClick();
@@ -149,18 +151,6 @@ public class EmailTest {
 		} finally {
 			db.close();
 		}
-	}
-
-	/**
-	 * javax.mail keeps the first Session.getDefaultInstance of the process, with its port and
-	 * login, for every later send; each test starts and ends as a new app process would.
-	 */
-	@Before
-	@After
-	public void novaSessaoDeEmail() throws Exception {
-		Field sessao = Session.class.getDeclaredField("defaultSession");
-		sessao.setAccessible(true);
-		sessao.set(null, null);
 	}
 
 	private static int portaFechada() throws Exception {
