@@ -800,15 +800,22 @@ public class EnviarDadosActivity extends Activity {
                     catch (MessagingException e) {
 
                                 e.printStackTrace();
+                                return e.toString();
                     } catch (Exception e) {
                          e.printStackTrace();
+                         return e.toString();
                      }
 
                 return null;
             }
 
+            // resutl is the error of a failed send.
             @Override
             protected void onPostExecute(String resutl) {
+                if (resutl != null) {
+                    Toast.makeText(getApplicationContext(), "Não foi possível enviar o email " + resutl, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "Email Enviado", Toast.LENGTH_LONG).show();
             }
 

@@ -341,15 +341,26 @@ public class EnviarEmailActivity extends Activity {
 
             } catch (MessagingException e) {
                 e.printStackTrace();
+                return e.toString();
             } catch (Exception e) {
 
                 e.printStackTrace();
+                return e.toString();
             }
             return null;
         }
 
+        /**
+         * resutl is the error of a failed send: it is shown and the screen stays open for another
+         * try.
+         */
         @Override
         protected void onPostExecute(String resutl) {
+            if (resutl != null) {
+                Toast.makeText(EnviarEmailActivity.this.getApplicationContext(), "Não foi possível enviar o email " + resutl, Toast.LENGTH_LONG).show();
+                btnEnviarEmail.setEnabled(true);
+                return;
+            }
             Toast.makeText(EnviarEmailActivity.this.getApplicationContext(), "Email Enviado", Toast.LENGTH_LONG).show();
             EnviarEmailActivity.this.onBackPressed();
         }

@@ -329,7 +329,7 @@ public class ListarPedidosConfirmadosActivity extends Activity {
 
         /**
          * Runs off the main thread because Transport.send blocks on the network. Its parameters
-         * and result are unused; all input comes from the outer fields.
+         * are unused; all input comes from the outer fields. It returns the message to show.
          */
         protected String doInBackground(String... params) {
             try {
@@ -346,17 +346,18 @@ public class ListarPedidosConfirmadosActivity extends Activity {
                 message.setSubject("Pedido de Venda ");
                 message.setContent(textMsg, "text/html; charset=utf-8");
                 Transport.send(message);
-                Toast.makeText(getApplicationContext(), "Email Enviado", Toast.LENGTH_LONG).show();
+                return "Email Enviado";
             } catch (MessagingException e) {
-                Toast.makeText(getApplicationContext(), "Não foi possível enviar o email ", Toast.LENGTH_LONG).show();
+                return "Não foi possível enviar o email ";
             } catch (Exception ex){
+                return "Não foi possível enviar o email " + ex.toString();
             }
-            return null;
         }
 
+        // The toast is shown here, on the main thread; doInBackground only returns its text.
         @Override
         protected void onPostExecute(String resutl) {
-
+            Toast.makeText(getApplicationContext(), resutl, Toast.LENGTH_LONG).show();
         }
     }
 }

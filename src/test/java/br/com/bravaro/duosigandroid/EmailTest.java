@@ -1,6 +1,7 @@
 package br.com.bravaro.duosigandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,12 @@ public class EmailTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // "Enviar Pedido Email"
 		EnviarEmailActivity tela = Apoio.abrir(lista, EnviarEmailActivity.class);
 		assertEquals("armazem@central.test", Apoio.texto(tela, R.id.edtDestinatarioEmail));
+		// an address without its domain: the failure is told and the screen stays for another try
+		Apoio.digitar(tela, R.id.edtDestinatarioEmail, "armazem@");
+		tela.findViewById(R.id.btnEnviarEmailCliente).performClick();
+		Apoio.esperar(() -> tela.findViewById(R.id.btnEnviarEmailCliente).isEnabled());
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Não foi possível enviar o email "));
+		assertFalse(tela.isFinishing());
 		String endereco = "reenvio." + numero.substring(0, 8) + "@clientes.test";
 		Apoio.digitar(tela, R.id.edtDestinatarioEmail, endereco);
 
