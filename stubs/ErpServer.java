@@ -9,7 +9,7 @@
  *
  * Atende pelo ultimo segmento do caminho, entao http://127.0.0.1:8091/cgi-bin/WebServerAndroid.exe/obterCliente?...
  * funciona. GET /recebidos?numeroPedido=X (so para os testes) responde o pedido e as trocas recebidos com
- * esse numero, ou "" se nada chegou.
+ * esse numero (e quantas vezes a troca chegou), ou "" se nada chegou.
  */
 
 import com.google.gson.JsonArray;
@@ -48,9 +48,11 @@ public class ErpServer {
 	static final String ERRO_ACESSO = "Acesso negado: ERRO usuario ou senha invalidos";
 
 	static JsonObject dados;
-	// pedidos recebidos por numeroPedido (um novo envio substitui) e trocas por numeroPedido
+	// pedidos recebidos por numeroPedido (um novo envio substitui) e trocas por numeroPedido, com
+	// quantas vezes a troca de cada numeroPedido chegou
 	static final Map<String, JsonObject> pedidos = new LinkedHashMap<>();
 	static final Map<String, JsonArray> trocas = new LinkedHashMap<>();
+	static final Map<String, Integer> enviosTroca = new HashMap<>();
 
 	public static void main(String[] args) throws Exception {
 		int porta = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
@@ -252,8 +254,8 @@ public class ErpServer {
 		return "ok";
 	}
 
-	// Volce: um objeto por troca, itens em listaProdutos; Json: um objeto por item. O app reenvia no
-	// mesmo lote as trocas ja enviadas, entao cada numeroPedido do lote substitui o que havia.
+	// Volce: um objeto por troca, itens em listaProdutos; Json: um objeto por item. Cada numeroPedido
+	// do lote substitui o que havia (o app reenvia a troca de um pedido que nao foi aceito).
 	static String receberTroca(String corpo, boolean volce) {
 		JsonArray lista = arrayJson(corpo);
 		if (lista == null || lista.isEmpty()) {
@@ -272,6 +274,7 @@ public class ErpServer {
 		}
 		synchronized (pedidos) {
 			trocas.putAll(lote);
+			lote.keySet().forEach(numero -> enviosTroca.merge(numero, 1, Integer::sum));
 		}
 		return volce ? "Orcamento Gravado" : "Troca gravada";
 	}
@@ -284,13 +287,16 @@ public class ErpServer {
 				resposta.add("pedido", pedidos.get(numero));
 			}
 			JsonArray t = new JsonArray();
+			int envios = 0;
 			for (String chave : new String[] { numero, numero + "Trc" }) {
 				if (trocas.containsKey(chave)) {
 					t.addAll(trocas.get(chave));
+					envios += enviosTroca.get(chave);
 				}
 			}
 			if (!t.isEmpty()) {
 				resposta.add("trocas", t);
+				resposta.addProperty("enviosTroca", envios);
 			}
 		}
 		return resposta.size() == 0 ? "" : resposta.toString();

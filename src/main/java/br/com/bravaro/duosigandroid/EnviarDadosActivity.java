@@ -523,6 +523,8 @@ public class EnviarDadosActivity extends Activity {
                     produtosTroca = produtoTrocaDao.obterListaProdutoTroca(pedidoDto.getNumeroPedido());
 
                     if (produtosTroca.size() > 0) {
+                        // Each order posts only its own exchange.
+                        arrayTroca = new JSONArray();
                         String senha = vendedorDto.getSenha().toString();
                         if (vendedorDto.getBancoDados().equals("VOLCE")) {
                             try {

@@ -99,6 +99,9 @@ public class EnviarDadosActivityTest {
 		assertEquals(VERDE, cor(tela, R.id.txtEnviarDadosLog));
 		assertEquals("T", situacao(primeiro));
 		assertEquals("T", situacao(segundo));
+		// each exchange arrives once, with its own order only
+		assertEquals(1, recebidos(primeiro).getInt("enviosTroca"));
+		assertEquals(1, recebidos(segundo).getInt("enviosTroca"));
 		JSONObject troca = recebidos(primeiro).getJSONArray("trocas").getJSONObject(0);
 		assertEquals(primeiro + "Trc", troca.getString("numeroPedido"));
 		assertEquals(2, troca.getJSONArray("listaProdutos").length());
