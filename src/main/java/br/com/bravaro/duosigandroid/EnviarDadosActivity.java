@@ -273,6 +273,8 @@ public class EnviarDadosActivity extends Activity {
                 publishProgress("notaFiscal");
             }catch(Exception e){
                 e.printStackTrace();
+                log.append("\nErro ao enviar os pedidos! Mensagem: " + e.toString());
+                isGravado = false;
             }
 
             body.append("</html>");
@@ -287,7 +289,7 @@ public class EnviarDadosActivity extends Activity {
             f.mkdirs();
 
             // Salva os dados no arquivo
-            FileOutputStream fos = openFileOutput(f.getPath(), Context.MODE_WORLD_WRITEABLE);
+            FileOutputStream fos = openFileOutput(f.getPath(), Context.MODE_PRIVATE);
             fos.write(txt.getBytes());
             fos.close();
         }
@@ -688,6 +690,8 @@ public class EnviarDadosActivity extends Activity {
 
             // desbloqueia o botão após ter terminado
             Button btn = (Button) findViewById(R.id.btnExecutarEnviarDados);
+            btn.setEnabled(true);
+            btn = (Button) findViewById(R.id.btnExecutarEnviarDadosLocal);
             btn.setEnabled(true);
 
             TextView txt = (TextView)  findViewById(R.id.txtEnviarDadosLog);
