@@ -161,6 +161,7 @@ public class ObterDadosActivity extends Activity {
 			chk = (CheckBox) findViewById(R.id.chkBxImportarPedidosConfirmados);
 			chk.setChecked(false);
 			log = new StringBuilder();
+			isImportacaoCorreta = true;
 			TextView txt = (TextView) findViewById(R.id.txtObterDadosLog);
 			txt.setBackgroundColor(Color.WHITE);
 			txt.setText("");
@@ -209,6 +210,7 @@ public class ObterDadosActivity extends Activity {
 			chk = (CheckBox) findViewById(R.id.chkBxImportarPedidosConfirmados);
 			chk.setChecked(false);
 			log = new StringBuilder();
+			isImportacaoCorreta = true;
 			TextView txt = (TextView) findViewById(R.id.txtObterDadosLog);
 			txt.setBackgroundColor(Color.WHITE);
 			txt.setText("");
@@ -375,6 +377,8 @@ public class ObterDadosActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				log.append("\nErro importar: " + e.toString() + "\n");
+				isImportacaoCorreta = false;
 			}
 			return 1;
 		}
@@ -485,6 +489,9 @@ public class ObterDadosActivity extends Activity {
 					assunto = jsObj.getString("assunto");
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Mensagem: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os valores do json para o objeto mensagemDto
@@ -574,6 +581,9 @@ public class ObterDadosActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Preço Atacado: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os valores do json para o objeto dto e grava no
@@ -674,6 +684,9 @@ public class ObterDadosActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Financeiro: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os valores do json para o objeto dto e grava no
@@ -941,6 +954,9 @@ public class ObterDadosActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Tabela de Preço: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os dados json para o objeto dto
@@ -1047,6 +1063,9 @@ public class ObterDadosActivity extends Activity {
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Condição de Pagamento: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os dados json para o objeto dto
@@ -1175,6 +1194,9 @@ public class ObterDadosActivity extends Activity {
 					publishProgress("cliente 3 ---> ");
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					log.append("\nErro importar Cliente: " + ex.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os dados json para o objeto dto
@@ -1292,6 +1314,10 @@ public class ObterDadosActivity extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					// An item lacking a field is not saved with the previous item's values.
+					log.append("\nErro importar Produto: " + e.toString() + "\n");
+					isImportacaoCorreta = false;
+					continue;
 				}
 
 				// passa os dados json para o objeto dto
@@ -1394,6 +1420,7 @@ public class ObterDadosActivity extends Activity {
 					log.append("\nErro importar Cliente: " + e.toString()
 							+ "\n");
 					isImportacaoCorreta = false;
+					numerador_proximo = "";
 				}
 				publishProgress("imagem_" + numerador_proximo);
 			}
@@ -1506,6 +1533,8 @@ public class ObterDadosActivity extends Activity {
 
 			// reabilitar botao de importar btnExecutarObterDados
 			Button btn = (Button) findViewById(R.id.btnExecutarObterDados);
+			btn.setEnabled(true);
+			btn = (Button) findViewById(R.id.btnExecutarObterDadosLocal);
 			btn.setEnabled(true);
 
 			TextView txt = (TextView) findViewById(R.id.txtObterDadosLog);
