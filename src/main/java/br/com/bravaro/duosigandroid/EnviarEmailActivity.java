@@ -254,6 +254,7 @@ public class EnviarEmailActivity extends Activity {
             }
             cursorProduto.moveToNext();
         }
+        cursorProduto.close();
 
         body.append("</table>");
 

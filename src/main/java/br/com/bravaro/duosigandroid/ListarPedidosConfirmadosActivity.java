@@ -269,6 +269,7 @@ public class ListarPedidosConfirmadosActivity extends Activity {
             }
             cursorProduto.moveToNext();
         }
+        cursorProduto.close();
         body.append("</table>");
         //RODAPE
         body.append("<table border=\"0\">");

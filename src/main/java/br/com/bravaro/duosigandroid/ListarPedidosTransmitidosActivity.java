@@ -38,6 +38,14 @@ public class ListarPedidosTransmitidosActivity extends Activity
 	{
 		voltarTela();
 	}
+
+	// The handle listarPedido opened stays open for the retransmit option until the screen goes.
+	@Override
+	protected void onDestroy()
+	{
+		db.close();
+		super.onDestroy();
+	}
 	
 	private void voltarTela()
 	{
