@@ -20,10 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import br.com.bravaro.duosigandroid.dao.CondicaoPagamentoDao;
 import br.com.bravaro.duosigandroid.dao.NumeradoraDao;
 import br.com.bravaro.duosigandroid.dao.PedidoDao;
 import br.com.bravaro.duosigandroid.dao.ProdutoDao;
 import br.com.bravaro.duosigandroid.dao.VendedorDao;
+import br.com.bravaro.duosigandroid.dto.CondicaoPagamentoDto;
 import br.com.bravaro.duosigandroid.dto.NumeradoraDto;
 import br.com.bravaro.duosigandroid.dto.PedidoDto;
 
@@ -59,6 +61,9 @@ public class ObterDadosActivityTest {
 		assertEquals(4, DatabaseUtils.queryNumEntries(db, "produto"));
 		assertEquals(3, DatabaseUtils.queryNumEntries(db, "tabelaPreco"));
 		assertEquals(4, DatabaseUtils.queryNumEntries(db, "condicaoPagamento"));
+		CondicaoPagamentoDto parcelado = new CondicaoPagamentoDao(db, null).obterCondicaoPagamentoByCodigo(3);
+		assertEquals(60.0, parcelado.getQuantidadeDiasPrazoMedio(), 0);
+		assertEquals(90.0, parcelado.getMaiorQuantidadeDias(), 0);
 		assertEquals(3, DatabaseUtils.queryNumEntries(db, "precoAtacado"));
 		assertEquals("Distribuidora Boa Praca Ltda",
 				new VendedorDao(db, null).obterVendedorConfiguracao().getNomeLoja());

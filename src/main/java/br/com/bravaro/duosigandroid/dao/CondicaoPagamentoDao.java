@@ -230,8 +230,8 @@ public class CondicaoPagamentoDao {
     	condicaoPagamento.setDescricaoCondicaoPagamento(Funcoes.obterValorCampoString(cursor.getString(2)));
     	condicaoPagamento.setPercentualDesconto(Funcoes.obterValorCampoDouble(cursor.getString(3)));
     	condicaoPagamento.setPercentualAcrescimo(Funcoes.obterValorCampoDouble(cursor.getString(4)));
-    	condicaoPagamento.setMaiorQuantidadeDias(Funcoes.obterValorCampoDouble(cursor.getString(5)));
-    	condicaoPagamento.setQuantidadeDiasPrazoMedio(Funcoes.obterValorCampoDouble(cursor.getString(6)));
+    	condicaoPagamento.setMaiorQuantidadeDias(Funcoes.obterValorCampoDouble(cursor.getString(6)));
+    	condicaoPagamento.setQuantidadeDiasPrazoMedio(Funcoes.obterValorCampoDouble(cursor.getString(5)));
     	condicaoPagamento.setStatusAtivo(Funcoes.obterValorCampoString(cursor.getString(7)));
     	
     	return condicaoPagamento.getDescricaoCondicaoPagamento();
@@ -256,8 +256,8 @@ public class CondicaoPagamentoDao {
     	condicaoPagamento.setDescricaoCondicaoPagamento(Funcoes.obterValorCampoString(cursor.getString(2)));
     	condicaoPagamento.setPercentualDesconto(Funcoes.obterValorCampoDouble(cursor.getString(3)));
     	condicaoPagamento.setPercentualAcrescimo(Funcoes.obterValorCampoDouble(cursor.getString(4)));
-    	condicaoPagamento.setMaiorQuantidadeDias(Funcoes.obterValorCampoDouble(cursor.getString(5)));
-    	condicaoPagamento.setQuantidadeDiasPrazoMedio(Funcoes.obterValorCampoDouble(cursor.getString(6)));
+    	condicaoPagamento.setMaiorQuantidadeDias(Funcoes.obterValorCampoDouble(cursor.getString(6)));
+    	condicaoPagamento.setQuantidadeDiasPrazoMedio(Funcoes.obterValorCampoDouble(cursor.getString(5)));
     	condicaoPagamento.setStatusAtivo(Funcoes.obterValorCampoString(cursor.getString(7)));
     	
     	return condicaoPagamento;
