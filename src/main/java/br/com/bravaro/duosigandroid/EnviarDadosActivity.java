@@ -541,7 +541,7 @@ public class EnviarDadosActivity extends Activity {
                                 registro.put("cidadeCliente", pedidoDto.getCliente().getCidade());
                                 registro.put("ufCliente", pedidoDto.getCliente().getUf());
                                 registro.put("telefone1Cliente", pedidoDto.getCliente().getTelefone001());
-                                registro.put("telefone2Cliente", pedidoDto.getCliente().getTelefone001());
+                                registro.put("telefone2Cliente", pedidoDto.getCliente().getTelefone002());
                                 registro.put("codigoCondicaoPagamento", "99");
                                 registro.put("usuario", vendedorDto.getUsuario());
                                 registro.put("senha", Funcoes.md5(vendedorDto.getSenha()));

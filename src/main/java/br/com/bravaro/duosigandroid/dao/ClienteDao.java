@@ -111,7 +111,6 @@ public class ClienteDao {
 	    if (cursor.getCount() > 0) { 
 	        cursor.moveToFirst();
 	        cliente = preencherCliente(cursor);
-	    	cursor.close();
 	    }else{
 	    	cliente.setId(0);
 	    	cliente.setCodigo(codigoCliente);
@@ -119,6 +118,7 @@ public class ClienteDao {
 	    	cliente.setCodigoCondicaoPagamento(1);
 	    	cliente.setCodigoTabelaPreco(1);
 	    }
+	    cursor.close();
 	    return cliente;
 	}
 	
@@ -131,7 +131,6 @@ public class ClienteDao {
 	    if (cursor.getCount() > 0) { 
 	        cursor.moveToFirst();
 	        cliente = preencherCliente(cursor);
-	    	cursor.close();
 	    }else{
 	    	cliente.setId(0);
 	    	cliente.setCodigo(0);
@@ -139,6 +138,7 @@ public class ClienteDao {
 	    	cliente.setCodigoCondicaoPagamento(1);
 	    	cliente.setCodigoTabelaPreco(1);
 	    }
+	    cursor.close();
 	    return cliente;
 	}
 	/**
@@ -153,8 +153,8 @@ public class ClienteDao {
 	    if (cursor.getCount() > 0) { 
 	        cursor.moveToLast();
 	        cliente = preencherIdCliente(cursor);
-	    	cursor.close();
 	    }
+	    cursor.close();
 	    return cliente;
 	}
 	

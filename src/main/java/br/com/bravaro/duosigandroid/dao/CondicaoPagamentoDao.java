@@ -87,6 +87,7 @@ public class CondicaoPagamentoDao {
 	        cursor.moveToFirst();
 	        condicaoPagamento = preencherCondicaoPagamento(cursor);
 	    }
+	    cursor.close();
 	    return condicaoPagamento;
 	}
 	
@@ -104,6 +105,7 @@ public class CondicaoPagamentoDao {
 	        cursor.moveToFirst();
 	        condicaoPagamento = preencherCondicaoPagamento(cursor);
 	    }
+	    cursor.close();
 	    return condicaoPagamento;
 	}
 	
@@ -120,6 +122,7 @@ public class CondicaoPagamentoDao {
 	        cursor.moveToFirst();
 	        condicaoPagamento = preencherCondicaoPagamento(cursor);
 	    }
+	    cursor.close();
 	    return condicaoPagamento;
 	}
 	
@@ -160,6 +163,7 @@ public class CondicaoPagamentoDao {
         	cursor.moveToFirst();
         	condicaoPagamento.setCodigoCondicaoPagamento(Funcoes.obterValorCampoInteger(cursor.getString(cursor.getColumnIndex("codigoCondicaoPagamento")).toString()));
         }
+        cursor.close();
         return condicaoPagamento;
 	} 
         
@@ -183,6 +187,7 @@ public class CondicaoPagamentoDao {
         }
         Integer condicao = 0;
         condicao = condicaoPagamento.getCodigoCondicaoPagamento();
+        cursor.close();
         return condicao;
 	} 
     
@@ -204,6 +209,7 @@ public class CondicaoPagamentoDao {
 					e.printStackTrace();
 				}
 			}
+			cursor.close();
 		
 		}catch(Exception ex){
 			ex.printStackTrace();

@@ -130,6 +130,7 @@ public class FinanceiroDao {
             financeiroRetorno = preencherfinanceiro(cursor);
         }    
         
+        cursor.close();
         return financeiroRetorno;
     }
 
@@ -148,10 +149,10 @@ public class FinanceiroDao {
 
             financeiroRetorno = preencherfinanceiro(cursor);
 
-            cursor.close();
 
         }
 
+        cursor.close();
         return financeiroRetorno;
     }
 

@@ -122,6 +122,7 @@ public class MensagemDao {
             mensagemRetorno = preencherMensagem(cursor);
         }
 
+        cursor.close();
         return mensagemRetorno;
     }
 
@@ -140,6 +141,7 @@ public class MensagemDao {
             mensagemRetorno = preencherMensagem(cursor);
         }
 
+        cursor.close();
         return mensagemRetorno;
     }
 

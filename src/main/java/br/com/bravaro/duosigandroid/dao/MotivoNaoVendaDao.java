@@ -55,6 +55,7 @@ public class MotivoNaoVendaDao {
             motivoNaoVendaRetorno = preencherMotivoNaoVenda(cursor);
         }
 
+        cursor.close();
         return  motivoNaoVendaRetorno;
     }
 

@@ -102,9 +102,9 @@ public class NumeradoraDao {
 
             numeradoraRetorno = preencherNumeradora(cursor);
 
-            cursor.close();
         }
 
+        cursor.close();
         return numeradoraRetorno;
     }
 
@@ -123,9 +123,9 @@ public class NumeradoraDao {
 
             numeradoraRetorno = preencherNumeradora(cursor);
 
-            cursor.close();
         }
 
+        cursor.close();
         return numeradoraRetorno;
     }
 

@@ -185,7 +185,7 @@ public class PedidoDao {
 			registro.put("telefone1Cliente", pedidoDto.getCliente()
 					.getTelefone001().toString().trim());
 			registro.put("telefone2Cliente", pedidoDto.getCliente()
-					.getTelefone001().toString().trim());
+					.getTelefone002().toString().trim());
 
 			registro.put("codigoCondicaoPagamento", pedidoDto
 					.getCodigoCondicaoPagamento().toString());
@@ -514,16 +514,17 @@ public class PedidoDao {
 					.toString()));
 			p.setNumeroPedido(Funcoes.obterValorCampoString(cursor.getString(
 					cursor.getColumnIndex("numeroPedido")).toString()));
+			// Columns that may hold NULL, such as those added to older databases, are read as "".
 			p.setObservacao(Funcoes.obterValorCampoString(cursor.getString(
-					cursor.getColumnIndex("observacao")).toString()));
+					cursor.getColumnIndex("observacao"))));
 			p.setNumeroLacre(Funcoes.obterValorCampoString(cursor.getString(
-					cursor.getColumnIndex("numeroLacre")).toString()));
+					cursor.getColumnIndex("numeroLacre"))));
 			p.setSituacaoPedido(Funcoes.obterValorCampoString(cursor.getString(
 					cursor.getColumnIndex("situacaoPedido")).toString()));
-			p.setBonificacao(cursor.getString(
-					cursor.getColumnIndex("bonificacao")).toString());
-			p.setEnviarPedido(cursor.getString(
-					cursor.getColumnIndex("enviarPedido")).toString());
+			p.setBonificacao(Funcoes.obterValorCampoString(cursor.getString(
+					cursor.getColumnIndex("bonificacao"))));
+			p.setEnviarPedido(Funcoes.obterValorCampoString(cursor.getString(
+					cursor.getColumnIndex("enviarPedido"))));
 
 			try{
 			p.setJsonPedido(Funcoes.obterValorCampoString(cursor.getString(

@@ -109,6 +109,7 @@ public class PrecoAtacadoDao {
         else {
             precoAtacadoDto.setId(0);
             }
+        c.close();
         return precoAtacadoDto;
         }
 
@@ -132,6 +133,7 @@ public class PrecoAtacadoDao {
             precoAtacadoDto.setId(0);
         }
 
+        c.close();
         return precoAtacadoDto;
     }
 
@@ -174,6 +176,7 @@ public class PrecoAtacadoDao {
            retorno = Funcoes.obterValorCampoDouble(c.getString(c.getColumnIndex("percentualDesconto")));
 
         }
+        c.close();
         return retorno;
     }
 
@@ -205,6 +208,9 @@ public class PrecoAtacadoDao {
           c.moveToFirst();
           retorno = Funcoes.obterValorCampoDouble(c.getString(c.getColumnIndex("valor_atacado")));
 
+        }
+        if (c != null) {
+            c.close();
         }
         return retorno;
     }

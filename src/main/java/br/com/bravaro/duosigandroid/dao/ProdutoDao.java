@@ -161,10 +161,6 @@ public class ProdutoDao {
      */
     public ProdutoDto gravarProduto(ProdutoDto produtoDto)  {
 
-        // Removing any row with this code first means the insert branch never leaves two rows for
-        // one code.
-        db.delete("produto", "codigoproduto=" + produtoDto.getCodigoProduto().toString(), null);
-
         ContentValues valoresProduto= new ContentValues();
         valoresProduto.put("codigoproduto", produtoDto.getCodigoProduto().toString());
         valoresProduto.put("descricaoProduto",produtoDto.getDescricaoProduto());
@@ -183,10 +179,13 @@ public class ProdutoDao {
 
 
         if ((produtoDto.getId() == null) || (produtoDto.getId().intValue() == 0)) {
+            // Removing any row with this code first means the insert never leaves two rows for
+            // one code.
+            db.delete("produto", "codigoproduto=" + produtoDto.getCodigoProduto().toString(), null);
             db.insert("produto", "_id", valoresProduto);
         } else
         {
-            db.update("produto", valoresProduto, "codigoproduto=?", new String[]{produtoDto.getDescricaoProduto().toString()});
+            db.update("produto", valoresProduto, "codigoproduto=?", new String[]{produtoDto.getCodigoProduto().toString()});
         }
         return produtoDto;
     }

@@ -18,7 +18,7 @@ public class ProdutoTabelaPrecoDao {
 
 	private SQLiteDatabase db;
 	private Context context;
-	private String sqlPesquisa = "select _id, codigoProduto, codigoTabelaPreco, percentualDescontoPermitido, precoUnitario from produto ";
+	private String sqlPesquisa = "select _id, codigoProduto, codigoTabelaPreco, percentualDescontoPermitido, precoUnitario from produtoTabelaPreco ";
 
 	
 	public ProdutoTabelaPrecoDao( SQLiteDatabase db,Context context ){
@@ -91,6 +91,7 @@ public class ProdutoTabelaPrecoDao {
 			
 		}
 
+		cursor.close();
 		return produto; 
 	}
 	
@@ -117,6 +118,7 @@ public class ProdutoTabelaPrecoDao {
 			
 		}
 
+		cursor.close();
 		return produto; 
 	}
 	

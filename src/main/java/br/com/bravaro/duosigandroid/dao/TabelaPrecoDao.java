@@ -87,6 +87,7 @@ public class TabelaPrecoDao {
 			
 		}
 
+		cursor.close();
 		return tabelaPreco; 
 	}
 	
@@ -110,6 +111,7 @@ public class TabelaPrecoDao {
 			
 		}
 
+		cursor.close();
 		return tabelaPreco; 
 	}
 

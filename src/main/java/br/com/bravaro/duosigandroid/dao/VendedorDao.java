@@ -107,6 +107,7 @@ public class VendedorDao {
 			vendedorDto = preencherVendedor(cursor);			
 		}
 		
+		cursor.close();
 		return vendedorDto;
 	}
 	
