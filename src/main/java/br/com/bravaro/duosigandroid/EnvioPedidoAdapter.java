@@ -27,7 +27,6 @@ public class EnvioPedidoAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private List<PedidoDto> pedidos;
-    private Boolean isZebra = true;
     public SQLiteDatabase db;
     private int position;
     private String temp, numeroPedido;
@@ -143,13 +142,10 @@ public class EnvioPedidoAdapter extends BaseAdapter {
             holder.txtListarPedidoSituacao.setText("Confirmado");
         }
 
-        // The stripe flips on every getView call, so a row's colour follows call order, not its
-        // index.
-        if (isZebra) {
+        // The colour alternates with the row's position.
+        if (posicao % 2 == 0) {
             convertView.setBackgroundColor(Color.LTGRAY);
-            isZebra = false;
         } else {
-            isZebra = true;
 
             convertView.setBackgroundColor(Color.rgb(232, 232, 232));
         }

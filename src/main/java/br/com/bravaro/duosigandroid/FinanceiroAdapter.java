@@ -18,7 +18,6 @@ public class FinanceiroAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater;
     private List<FinanceiroDto> financeiros;
-    private Boolean isZebra = true;
     private ViewHolder holder;
 
     public FinanceiroAdapter(Context context, List<FinanceiroDto> financeiros) {
@@ -68,13 +67,10 @@ public class FinanceiroAdapter extends BaseAdapter {
         // DatabaseHelper.modeloFormatacao sets the displayed number pattern for every row.
         holder.txtValorDocumento.setText(String.format(DatabaseHelper.modeloFormatacao, valorDocumento));
 
-        // The colour alternates per getView call, not per position. Scrolling can therefore give
-        // two adjacent rows the same shade.
-        if (isZebra) {
+        // The colour alternates with the row's position.
+        if (posicao % 2 == 0) {
             convertView.setBackgroundColor(Color.LTGRAY);
-            isZebra = false;
         } else {
-            isZebra = true;
             convertView.setBackgroundColor(Color.WHITE);
         }
 

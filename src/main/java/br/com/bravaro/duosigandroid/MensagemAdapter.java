@@ -26,7 +26,6 @@ public class MensagemAdapter extends BaseAdapter
 		private TextView txtListarMensagemData;
 	}
 	
-	private Boolean isZebra = true;
 	private List<MensagemDto> Mensagems;
 	
 	public MensagemAdapter(Context context, List<MensagemDto> Mensagems)
@@ -75,14 +74,12 @@ public class MensagemAdapter extends BaseAdapter
 		holder.txtListarMensagemAssunto.setText(Mensagem.getAssunto().toString());
 		holder.txtListarMensagemData.setText(dateFormat.format(Mensagem.getData()));
 		
-		if (isZebra)
+		if (posicao % 2 == 0)
 		{ 			
 			convertView.setBackgroundColor(Color.LTGRAY);		
-			isZebra = false;
 		}
 		else
 		{
-			isZebra = true;
 			convertView.setBackgroundColor(Color.WHITE);	
 		}		
 		

@@ -28,11 +28,6 @@ public class PedidoAdapter extends BaseAdapter
     private StringBuilder body;
     private SQLiteDatabase db;
     /**
-     * Toggled on each getView call, not derived from position, so a row's colour depends on the
-     * order in which rows are drawn.
-     */
-    private Boolean isZebra = true;
-    /**
      * Emission dates are shown as day/month/year.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
@@ -118,14 +113,12 @@ public class PedidoAdapter extends BaseAdapter
         }
         
         //Formatar campo de acordo com a grid
-        if (isZebra)
+        if (position % 2 == 0)
         {
             convertView.setBackgroundColor(Color.LTGRAY);
-            isZebra = false;
         }
         else 
         {
-        	isZebra = true;
             convertView.setBackgroundColor(Color.WHITE);
         }
         

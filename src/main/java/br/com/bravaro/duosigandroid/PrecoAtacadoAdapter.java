@@ -18,7 +18,6 @@ public class PrecoAtacadoAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	private List<PrecoAtacadoDto> precosAtacado;
 	private PrecoAtacadoAdapter.ViewHolder holder;
-    private Boolean isZebra = true;
 
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -76,12 +75,10 @@ public class PrecoAtacadoAdapter extends BaseAdapter
 	    holder.txtQuantidadeInicial.setText(precoAtacado.getQuantidadeInicial().toString());
 	    holder.txtQuantidadeFinal.setText(precoAtacado.getQuantidadeFinal().toString());
 
-    	if (isZebra){
+    	if (posicao % 2 == 0){
     		convertView.setBackgroundColor(Color.LTGRAY);
-    		isZebra = false;
     	}
     	else{
-    		isZebra = true;
     		convertView.setBackgroundColor(Color.WHITE);    		
     	}
 		return convertView;

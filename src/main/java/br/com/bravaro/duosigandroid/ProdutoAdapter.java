@@ -21,7 +21,6 @@ public class ProdutoAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	private List<ProdutoDto> produtos;
 	private ProdutoAdapter.ViewHolder holder;
-    private Boolean isZebra = true;
     private String data;
     private Boolean isPromocao = false;
 
@@ -135,17 +134,15 @@ public class ProdutoAdapter extends BaseAdapter
 	    holder.txtPrecoProdutoLista.setText(valorS);
 	    
 
-    	if (isZebra){
+    	if (posicao % 2 == 0){
     		if (isPromocao){
     			convertView.setBackgroundColor(Color.GREEN);
     		}
     		else{	    		
     			convertView.setBackgroundColor(Color.LTGRAY);
     		}
-    		isZebra = false;
     	}
     	else{
-    		isZebra = true;
     		if (isPromocao){
     			convertView.setBackgroundColor(Color.GREEN);
     		}

@@ -24,7 +24,6 @@ public class ProdutoAdapterImagem extends BaseAdapter
 	private LayoutInflater mInflater;
 	private List<ProdutoDto> produtos;
 	private ProdutoAdapterImagem.ViewHolder holder;
-    private Boolean isZebra = true;
     private String data;
     private Boolean isPromocao = false;
     private String activityOrigem;
@@ -164,17 +163,15 @@ public class ProdutoAdapterImagem extends BaseAdapter
 	                mCon.startActivity(i);
 	    }});
 
-    	if (this.isZebra){
+    	if (posicao % 2 == 0){
     		if (this.isPromocao){
     			convertView.setBackgroundColor(Color.GREEN);
     		}
     		else{
     			convertView.setBackgroundColor(Color.LTGRAY);
     		}    		
-    		this.isZebra = false;
     	}
     	else{
-    		this.isZebra = true;
     		if (this.isPromocao){
     			convertView.setBackgroundColor(Color.GREEN);
     		}

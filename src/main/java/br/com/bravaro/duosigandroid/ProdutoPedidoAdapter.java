@@ -18,7 +18,6 @@ public class ProdutoPedidoAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	private List<ProdutoPedidoDto> produtosPedido;
 	private ProdutoPedidoAdapter.ViewHolder holder;
-    private Boolean isZebra = true;
 
 	static class ViewHolder
 	{
@@ -82,12 +81,10 @@ public class ProdutoPedidoAdapter extends BaseAdapter
 		valor = produtoPedido.getValorTotal();
 		holder.txtListarProdutoPedidoValorTotal.setText(String.format(DatabaseHelper.modeloFormatacao, valor));
 
-    	if (isZebra){
+    	if (posicao % 2 == 0){
     		convertView.setBackgroundColor(Color.LTGRAY);
-    		isZebra = false;
     	}
     	else{
-    		isZebra = true;
     		convertView.setBackgroundColor(Color.WHITE);    		
     	}
 		return convertView;

@@ -18,7 +18,6 @@ public class ProdutoTrocaAdapter extends BaseAdapter
 	private LayoutInflater mInflater;
 	private List<ProdutoTrocaDto> produtosTroca;
 	private ProdutoTrocaAdapter.ViewHolder holder;
-    private Boolean isZebra = true;
 
 	static class ViewHolder
 	{
@@ -78,12 +77,10 @@ public class ProdutoTrocaAdapter extends BaseAdapter
 		valor = produtoTroca.getValorTotal();
 		holder.txtListarProdutoTrocaValorTotal.setText(String.format(DatabaseHelper.modeloFormatacao, valor));
 
-    	if (isZebra){
+    	if (posicao % 2 == 0){
     		convertView.setBackgroundColor(Color.LTGRAY);
-    		isZebra = false;
     	}
     	else{
-    		isZebra = true;
     		convertView.setBackgroundColor(Color.WHITE);    		
     	}
 		return convertView;

@@ -102,7 +102,7 @@ public class DatabaseHelper {
 					resposta = "ok";
 				} 
 				else{
-					
+					cursor.close();
 					StringBuffer sbSQL = new StringBuffer();
 					sbSQL.append("ALTER TABLE " + tabela + " add column " + campo+" "+tipoCampo+";");
 					db.execSQL(sbSQL.toString());
