@@ -713,7 +713,7 @@ public class PedidoActivity extends Activity {
        edtValorUnitario = (EditText)findViewById(R.id.edtPedidoPrecoUnitario);
        edtPercentualDescontoPermitido = (EditText) findViewById(R.id.edtPedidoPercentualDescontoPermitdo);
        edtQuantidade = (EditText) findViewById(R.id.edtPedidoQuantidade);
-       String s = edtPercentualDescontoPermitido.getText().toString();
+       String s;
         // The limit is read again on every call: the permitted-discount field plus the wholesale
         // discount for the current quantity.
         atualizarPercentualMaximoDesconto();
