@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -698,10 +699,10 @@ public class EnviarDadosActivity extends Activity {
             txt.setText(log.toString());
 
             if (isGravado) {
-                txt.setBackgroundColor(0xFF00FF00);
+                txt.setBackgroundColor(Color.GREEN);
                 apagarPedidosTransmitidos();
             }else{
-                txt.setBackgroundColor(0xFFFF0000);
+                txt.setBackgroundColor(Color.RED);
             }
         }
 

@@ -95,7 +95,7 @@ public class ListarFinanceiroActivity extends Activity {
 
 		Double valorTotalSaldoDevedor = 0.0;
 		db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS,
-				SQLiteDatabase.OPEN_READWRITE, null);
+				MODE_PRIVATE, null);
 
 		FinanceiroDao financeiroDao = new FinanceiroDao(db,
 				ListarFinanceiroActivity.this);

@@ -61,7 +61,7 @@ public class ListarMensagemActivity extends Activity {
 	public void listarMensagem() {
 
 		db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS,
-				SQLiteDatabase.OPEN_READWRITE, null);
+				MODE_PRIVATE, null);
 
 		MensagemDao mensagemDao = new MensagemDao(db, ListarMensagemActivity.this);
 

@@ -81,7 +81,7 @@ public class ListarPedidosTransmitidosActivity extends Activity
 	
 	public void listarPedido(String codigoCliente)	
 	{
-    	this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, 0, null);
+    	this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);
 		PedidoDao pedidoDao = new PedidoDao(db, this);
     	ArrayList<PedidoDto> pedidos = new ArrayList<PedidoDto>();
     	pedidos = pedidoDao.obterListaPedidosTransmitidos(codigoCliente);

@@ -38,7 +38,7 @@ public class ListarProdutoPedidoActivity extends Activity
 	    	
 	public void listarPedido(String numeroPedido)	
 	{
-		this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, 0, null);		
+		this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);		
 		ProdutoPedidoDao produtoPedidoDao = new ProdutoPedidoDao(db, this);
     	ArrayList<ProdutoPedidoDto> produtosPedido = new ArrayList<ProdutoPedidoDto>();
     	produtosPedido = produtoPedidoDao.obterListaProdutoPedido(numeroPedido);

@@ -46,7 +46,7 @@ public class ListarProdutoTrocaActivity extends Activity
 	    	
 	public void listarTroca(String numeroPedido)	
 	{
-		this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, 0, null);		
+		this.db = this.openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);		
 		ProdutoTrocaDao produtoTrocaDao = new ProdutoTrocaDao(db, this);
     	ArrayList<ProdutoTrocaDto> produtosTroca = new ArrayList<ProdutoTrocaDto>();
     	produtosTroca = produtoTrocaDao.obterListaProdutoTroca(numeroPedido);

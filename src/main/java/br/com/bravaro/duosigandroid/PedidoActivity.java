@@ -486,7 +486,7 @@ public class PedidoActivity extends Activity {
        // integer text is placed in the concatenated queries below.
        codigoProduto = String.valueOf(Funcoes.obterValorCampoInteger(edtCodigoProduto.getText().toString()));
        db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS,
-               0, null);
+               MODE_PRIVATE, null);
 
        if (Integer.valueOf(codigoProduto) > 0)
        {

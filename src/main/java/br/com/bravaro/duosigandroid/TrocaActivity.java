@@ -196,7 +196,7 @@ public class TrocaActivity extends Activity {
 		if ((Integer.valueOf(codigoProduto) > 0)) {
 
 			try {
-				db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, SQLiteDatabase.OPEN_READWRITE, null);
+				db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);
 			} catch (Exception ex) {
 				Toast.makeText(getBaseContext(), ex.toString(), Toast.LENGTH_LONG).show();
 			}
@@ -610,7 +610,7 @@ public class TrocaActivity extends Activity {
 	public void executarBtnCancelarTroca() {
 		// Rows are deleted only when the confirmation returns true.
 		if (opcaoCancelarTroca()) {
-			db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, SQLiteDatabase.OPEN_READWRITE, null);
+			db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);
 			ProdutoTrocaDao produtoTrocaDao = new ProdutoTrocaDao(db, this);
 			produtoTrocaDao.apagarProdutosTroca(DatabaseHelper.pedido.getNumeroPedido());
 			db.close();
