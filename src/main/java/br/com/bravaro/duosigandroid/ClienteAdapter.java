@@ -86,7 +86,7 @@ public class ClienteAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		ClienteDto cliente = (ClienteDto) clientes.get(posicao);
+		ClienteDto cliente = clientes.get(posicao);
 		
 		// The first field that throws ends this block, and the fields after it keep their previous
 		// text.

@@ -107,7 +107,7 @@ public class EnvioPedidoAdapter extends BaseAdapter {
 
                 // posicao is the position captured when this row was bound. Each bind installs a
                 // new listener, so a recycled view updates only the order it now shows.
-                PedidoDto pedido = (PedidoDto) pedidos.get(posicao);
+                PedidoDto pedido = pedidos.get(posicao);
                 numeroPedido = pedido.getNumeroPedido().toString();
 
                 if (isChecked == true) {

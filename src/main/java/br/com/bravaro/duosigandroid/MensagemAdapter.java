@@ -68,7 +68,7 @@ public class MensagemAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		MensagemDto Mensagem = (MensagemDto) Mensagems.get(posicao);
+		MensagemDto Mensagem = Mensagems.get(posicao);
 		
 		holder.txtListarMensagemDe.setText(Mensagem.getUsuarioOrigem());
 		holder.txtListarMensagemAssunto.setText(Mensagem.getAssunto().toString());

@@ -134,7 +134,7 @@ public class MostrarTotalPedidosActivity extends Activity{
 			Double[] valores = pedidoDao.obterValoresPedidos(where);
 			
 			final TextView txtValor = (TextView) findViewById(R.id.txtTotalPedidoValorPedidoTransferido);
-			valorTotalPedido = (Double) valores[2];
+			valorTotalPedido = valores[2];
 			txtValor.setText("--> R$ " + String.format(DatabaseHelper.modeloFormatacao, valorTotalPedido));
 			
 			final TextView txtValor1 = (TextView) findViewById(R.id.txtTotalPedidoQuantidadePedidoTransferido);
@@ -142,14 +142,14 @@ public class MostrarTotalPedidosActivity extends Activity{
 			txtValor1.setText(" --> " + valores[3].toString().replace(".0", "") + " ");			
 			
 			final TextView txtValor2 = (TextView) findViewById(R.id.txlTotalPedidoValorPedidoTransferir);
-			valorTotalPedido = (Double) valores[0];
+			valorTotalPedido = valores[0];
 			txtValor2.setText("-->  R$ " + String.format(DatabaseHelper.modeloFormatacao, valorTotalPedido));
 			
 			final TextView txtValor3 = (TextView) findViewById(R.id.txtTotalPedidoQuantidadePedidoTransferir);
 			txtValor3.setText("--> " + valores[1].toString().replace(".0", "") + " ");			
 
 			final TextView txtValor4 = (TextView) findViewById(R.id.txtTotalizadorValorPedido);
-			valorTotalPedido = (Double) valores[4];
+			valorTotalPedido = valores[4];
 			txtValor4.setText("--> R$ " + String.format(DatabaseHelper.modeloFormatacao, valorTotalPedido));  
 			
 			final TextView txtValor5 = (TextView) findViewById(R.id.txtTotalPedidoQuantidade);

@@ -80,10 +80,10 @@ public class PesquisarProdutoActivity extends Activity {
 	        // both call equals on it.
 	        if (params != null)
 	        {
-	        	codigoCliente = 	(String) params.getString("codigoCliente");	
-	        	nomeCliente = 		(String) params.getString("nomeCliente");
-	        	codigoProduto = 	(String) params.getString("codigoProduto");	
-	        	codigoTabelaPreco = (String) params.getString("codigoTabelaPreco");	
+	        	codigoCliente = 	params.getString("codigoCliente");	
+	        	nomeCliente = 		params.getString("nomeCliente");
+	        	codigoProduto = 	params.getString("codigoProduto");	
+	        	codigoTabelaPreco = params.getString("codigoTabelaPreco");	
 	        	 
 	        	// A missing or empty price table or payment condition becomes "1".
 	        	if ((codigoTabelaPreco == null) || (codigoTabelaPreco.equals("")))	       
@@ -91,7 +91,7 @@ public class PesquisarProdutoActivity extends Activity {
 	        		codigoTabelaPreco = "1";
 	        	}	
 	        	
-	        	codigoCondicaoPagamento = (String) params.getString("codigoCondicaoPagamento");	
+	        	codigoCondicaoPagamento = params.getString("codigoCondicaoPagamento");	
 	        	
 	        	
 	        	if ((codigoCondicaoPagamento == null) || (codigoCondicaoPagamento.equals("")))
@@ -99,7 +99,7 @@ public class PesquisarProdutoActivity extends Activity {
 	        		codigoCondicaoPagamento = "1";
 	        	}	
 	        	
-	        	percentualAcrescimo = (String) params.getString("percentualAcrescimo");
+	        	percentualAcrescimo = params.getString("percentualAcrescimo");
 	        	
 	        	// A missing percentage becomes "0.00" before being parsed into the static
 	        	// DatabaseHelper.percentualAcrescimoTabela.
@@ -110,8 +110,8 @@ public class PesquisarProdutoActivity extends Activity {
 	        	
 	        	DatabaseHelper.percentualAcrescimoTabela = Funcoes.obterValorCampoDouble(percentualAcrescimo);
 	        	
-	        	activityOrigem = (String) params.getString("activity");	
-	        	descricao = (String) params.getString("descricao");	
+	        	activityOrigem = params.getString("activity");	
+	        	descricao = params.getString("descricao");	
 	        	
 	        	if (activityOrigem == null)
 	        	{

@@ -115,7 +115,7 @@ public class DatabaseHelper {
 				// returns the first exception's text rather than "ok", so callers cannot treat a
 				// non-"ok" answer as proof the column is still missing.
 				String sql = "ALTER TABLE " + tabela + " add column " + campo +" "+tipoCampo+";";
-				db.execSQL("" + sql);
+				db.execSQL(sql);
 				resposta = e.toString();
 			}
 		} catch (Exception e) {

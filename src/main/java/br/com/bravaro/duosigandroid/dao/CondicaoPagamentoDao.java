@@ -204,7 +204,7 @@ public class CondicaoPagamentoDao {
 			if (cursor.getCount() > 0) { 
 				cursor.moveToFirst();
 				try {
-					cliente.setCodigoCondicaoPagamento(Funcoes.obterValorCampoInteger(cursor.getString(cursor.getColumnIndex("codigoCondicaoPagamento")).toString().toString()));
+					cliente.setCodigoCondicaoPagamento(Funcoes.obterValorCampoInteger(cursor.getString(cursor.getColumnIndex("codigoCondicaoPagamento")).toString()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -610,7 +610,7 @@ public class PedidoDao {
 
 	public Boolean marcarPedidoTransferido(String numeroPedido) {
 
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 		ContentValues insertUpdateValues = new ContentValues();
 
 		insertUpdateValues.put("situacaoPedido", "T");
@@ -629,7 +629,7 @@ public class PedidoDao {
 
 	public Boolean marcarEnviarPedido(String numero, String opcao) {
 
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 		ContentValues iuv = new ContentValues();
 
 		if (opcao.equals("N"))
@@ -657,7 +657,7 @@ public class PedidoDao {
 
 	public Boolean marcarPedidoConfirmados(String numeroPedido) {
 
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 		ContentValues insertUpdateValues = new ContentValues();
 
 		insertUpdateValues.put("situacaoPedido", "C");
@@ -676,7 +676,7 @@ public class PedidoDao {
 
 	public Boolean marcarPedidoAberto(String numeroPedido) {
 
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 		ContentValues insertUpdateValues = new ContentValues();
 
 		insertUpdateValues.put("situacaoPedido", "A");
@@ -696,7 +696,7 @@ public class PedidoDao {
 
 	public Boolean marcarPedidoEnviadoEmail(String numeroPedido, String s) {
 
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 		ContentValues insertUpdateValues = new ContentValues();
 
 		insertUpdateValues.put("stsPedidoEmail", s);
@@ -748,7 +748,7 @@ public class PedidoDao {
 
 	public Boolean atualizarNotaFiscalPedido(String numeroPedido,
 			String numeroNotaFiscal, Double valorNotaFiscal) {
-		Boolean sucesso = (Boolean) false;
+		Boolean sucesso = false;
 
 		ContentValues insertUpdateValues = new ContentValues();
 		insertUpdateValues.put("numeroNotaFiscal", numeroNotaFiscal);
@@ -772,9 +772,8 @@ public class PedidoDao {
 		Integer anoAtual = dataAtual.getYear();
 		Integer diaAtual = dataAtual.getDay();
 
-		String data = new StringBuilder(String.valueOf(anoAtual.toString()))
-				.append("-").append(mesAtual.toString()).append("-")
-				.append(diaAtual.toString()).toString();
+		String data = anoAtual.toString() + "-" + mesAtual.toString() + "-"
+				+ diaAtual.toString();
 
 		db.delete("Pedido", "dataPedido='" + data + "'", null);
 	}
