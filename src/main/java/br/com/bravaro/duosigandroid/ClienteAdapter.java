@@ -64,7 +64,7 @@ public class ClienteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int posicao, View convertView, ViewGroup arg2) {
+	public View getView(int posicao, View convertView, ViewGroup parent) {
 
 		// New rows are inflated and their views looked up once. The holder is kept in the tag so
 		// recycled rows skip findViewById.

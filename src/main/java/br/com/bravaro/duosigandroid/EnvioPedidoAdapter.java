@@ -29,7 +29,7 @@ public class EnvioPedidoAdapter extends BaseAdapter {
     private List<PedidoDto> pedidos;
     public SQLiteDatabase db;
     private int position;
-    private String temp, numeroPedido;
+    private String enviarPedido, numeroPedido;
     private View vi;
     public ViewHolder holder;
     /**
@@ -68,7 +68,7 @@ public class EnvioPedidoAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int posicao, View convertView, ViewGroup arg2) {
+    public View getView(int posicao, View convertView, ViewGroup parent) {
         Double valor;
 
         if (convertView == null) {
@@ -87,7 +87,7 @@ public class EnvioPedidoAdapter extends BaseAdapter {
         }
         position = posicao;
         PedidoDto pedido = pedidos.get(posicao);
-        temp = pedido.getEnviarPedido().toString();
+        enviarPedido = pedido.getEnviarPedido().toString();
         numeroPedido = pedido.getNumeroPedido().toString();
 
         // Cleared before setChecked. Otherwise a recycled row's old listener would fire and write

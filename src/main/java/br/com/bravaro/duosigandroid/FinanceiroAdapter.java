@@ -42,7 +42,7 @@ public class FinanceiroAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int posicao, View convertView, ViewGroup arg2) {
+    public View getView(int posicao, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.modelo_lista_financeiro, null);
             holder = new ViewHolder();

@@ -112,10 +112,10 @@ public class ListarFinanceiroActivity extends Activity {
 		// The total's "." is turned into "," before parsing, so 1234.5 is handed over as "1234,5".
 		String s = financeiroDao.getValorTotalFinanceiro().toString().replace(".", ",");
 
-		Double valorDocumento = Funcoes.obterValorCampoDouble(s);
+		Double valorSaldoDevedor = Funcoes.obterValorCampoDouble(s);
 
 		txtValorTotalSaldoDevedor = (TextView) findViewById(R.id.txtValorTotalSaldoDevedor);
-		txtValorTotalSaldoDevedor.setText("Valor do Saldo Devedor: " + String.format(DatabaseHelper.modeloFormatacao, valorDocumento));
+		txtValorTotalSaldoDevedor.setText("Valor do Saldo Devedor: " + String.format(DatabaseHelper.modeloFormatacao, valorSaldoDevedor));
 
 		// Closed only after the list and total have been read into memory.
 		db.close();

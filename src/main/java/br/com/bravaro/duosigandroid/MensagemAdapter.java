@@ -50,7 +50,7 @@ public class MensagemAdapter extends BaseAdapter
 	}
 
 	@Override	
-	public View getView(int posicao, View convertView, ViewGroup arg2)
+	public View getView(int posicao, View convertView, ViewGroup parent)
 	{
 		Double valorReal = 0.0;
 		if (convertView == null) 

@@ -408,13 +408,13 @@ public class PedidoActivity extends Activity {
      */
     private void atualizarPercentualMaximoDesconto(){
         String s = edtPercentualDescontoPermitido.getText().toString();
-        Boolean abrirBanco = db.isOpen();
-        if (!abrirBanco){
+        Boolean bancoAberto = db.isOpen();
+        if (!bancoAberto){
             db = DatabaseHelper.obterBancoDados(PedidoActivity.this);
         }
         percentualMaximoDesconto = Funcoes.obterValorCampoDouble(s);
         percentualMaximoDesconto = percentualMaximoDesconto + obterPercentualDescontoPrecoAtacado();
-        if (!abrirBanco){
+        if (!bancoAberto){
             db.close();
         }
 
@@ -449,13 +449,13 @@ public class PedidoActivity extends Activity {
         }catch (Exception e){
             quantidade = 0.0;
         }
-        Boolean abrirBanco = db.isOpen();
-        if (!abrirBanco){
+        Boolean bancoAberto = db.isOpen();
+        if (!bancoAberto){
             db = DatabaseHelper.obterBancoDados(PedidoActivity.this);
         }
         PrecoAtacadoDao precoAtacadoDao = new PrecoAtacadoDao(db,PedidoActivity.this);
         valor_Atacado = precoAtacadoDao.obterValorAtacado(codigoProduto,quantidade);
-        if (!abrirBanco){
+        if (!bancoAberto){
             db.close();
         }
         return valor_Atacado;

@@ -54,11 +54,11 @@ public class TrocaActivity extends Activity {
 
 	private Boolean isProdutoValido = false;
 	/**
-	 * preco holds the produto price of the last product found, and precoUnitario2 the price shown
-	 * for it (the price table's when above zero). Saving compares against precoUnitario2, and the
-	 * quantity total uses preco.
+	 * preco holds the produto price of the last product found, and precoUnitarioExibido the
+	 * price shown for it (the price table's when above zero). Saving compares against
+	 * precoUnitarioExibido, and the quantity total uses preco.
 	 */
-	private Double precoUnitario2 = 0.0;
+	private Double precoUnitarioExibido = 0.0;
 	private Double preco = 0.0;
 
 	@Override
@@ -223,10 +223,10 @@ public class TrocaActivity extends Activity {
 							.getColumnIndex("precoUnitario"));
 
 					// preco keeps the produto price even when the table price replaces it on
-					// screen below; precoUnitario2 follows the price shown.
+					// screen below; precoUnitarioExibido follows the price shown.
 					precoProdutoUnitario = Double.parseDouble(precoProduto);
 
-					precoUnitario2 = Double.parseDouble(precoProduto);
+					precoUnitarioExibido = Double.parseDouble(precoProduto);
 
 					preco = Double.parseDouble(precoProduto);
 
@@ -259,7 +259,7 @@ public class TrocaActivity extends Activity {
 						// Otherwise the table price shown is also the one the save checks.
 						if (precoProdutoUnitarioTabela > 0) {
 							precoProdutoUnitario = precoProdutoUnitarioTabela;
-							precoUnitario2 = precoProdutoUnitarioTabela;
+							precoUnitarioExibido = precoProdutoUnitarioTabela;
 						}
 					}
 
@@ -487,14 +487,15 @@ public class TrocaActivity extends Activity {
 			// The saved total is quantity times entered price, e.g. 2 × 4.0 = 8.0.
 			valorTotalProduto = quantidade * precoUnitario;
 
-			// Together with the next branch, the entered price must equal precoUnitario2 exactly.
-			if (precoUnitario > precoUnitario2) {
+			// Together with the next branch, the entered price must equal precoUnitarioExibido
+			// exactly.
+			if (precoUnitario > precoUnitarioExibido) {
 
 				new AlertDialog.Builder(this)
 						.setTitle("Valor do Produto")
 						.setMessage(
 								"Valor do produto esta errado! Não pode ser maior que o valor do produto: "
-										+ precoUnitario2)
+										+ precoUnitarioExibido)
 						.setNegativeButton("Ok",
 								new DialogInterface.OnClickListener() {
 									@Override
@@ -505,13 +506,13 @@ public class TrocaActivity extends Activity {
 								}).show();
 
 			}
-			else if (precoUnitario < precoUnitario2) {
+			else if (precoUnitario < precoUnitarioExibido) {
 
 				new AlertDialog.Builder(this)
 						.setTitle("Valor do Produto")
 						.setMessage(
 								"Valor do produto esta errado! Não pode ser menor que o valor do produto: "
-										+ precoUnitario2)
+										+ precoUnitarioExibido)
 						.setNegativeButton("Ok",
 								new DialogInterface.OnClickListener() {
 									@Override

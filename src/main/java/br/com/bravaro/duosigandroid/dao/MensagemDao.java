@@ -107,13 +107,13 @@ public class MensagemDao {
     /**
      * If several rows share the number, only the first one is mapped.
      */
-    public MensagemDto obterMensagemByNumeroMensagem(String Obj)
+    public MensagemDto obterMensagemByNumeroMensagem(String numeroMensagem)
     {
         MensagemDto mensagemRetorno = new MensagemDto();
 
         String sqlPesquisa = obterInstrucaoSql() + " where numeroMensagem = ?";
 
-        Cursor cursor = this.db.rawQuery(sqlPesquisa, new String[] { Obj });
+        Cursor cursor = this.db.rawQuery(sqlPesquisa, new String[] { numeroMensagem });
 
         if ( cursor.getCount() > 0)
         {

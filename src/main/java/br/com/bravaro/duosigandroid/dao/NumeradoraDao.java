@@ -88,13 +88,13 @@ public class NumeradoraDao {
      * Returns an empty DTO when nothing matches. If several rows share the name, only the first is
      * mapped.
      */
-    public NumeradoraDto obterNumeradoraByNomeTabela(String Obj)
+    public NumeradoraDto obterNumeradoraByNomeTabela(String nomeTabela)
     {
         NumeradoraDto numeradoraRetorno = new NumeradoraDto();
 
         String sqlPesquisa = obterInstrucaoSql() + " where nomeTabela = ?";
 
-        Cursor cursor = this.db.rawQuery(sqlPesquisa, new String[] { Obj });
+        Cursor cursor = this.db.rawQuery(sqlPesquisa, new String[] { nomeTabela });
 
         if ( cursor.getCount() > 0)
         {

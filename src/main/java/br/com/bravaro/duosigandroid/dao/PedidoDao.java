@@ -694,12 +694,12 @@ public class PedidoDao {
 
 	}
 
-	public Boolean marcarPedidoEnviadoEmail(String numeroPedido, String s) {
+	public Boolean marcarPedidoEnviadoEmail(String numeroPedido, String statusEmail) {
 
 		Boolean sucesso = false;
 		ContentValues insertUpdateValues = new ContentValues();
 
-		insertUpdateValues.put("stsPedidoEmail", s);
+		insertUpdateValues.put("stsPedidoEmail", statusEmail);
 
 		try {
 			db.update("pedido", insertUpdateValues, "numeroPedido=?",

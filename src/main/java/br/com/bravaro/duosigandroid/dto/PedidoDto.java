@@ -218,8 +218,8 @@ public class PedidoDto {
 	/**
 	 * Writes the same field as setCalorTotalTroca.
 	 */
-	public void setValorTotalTroca(Double valorTotalTroca2) {
-		this.valorTotalTroca = valorTotalTroca2;
+	public void setValorTotalTroca(Double valorTotalTroca) {
+		this.valorTotalTroca = valorTotalTroca;
 	}
 	
 	
