@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.utilitarios.Funcoes;
-import br.com.bravaro.duosigandroid.utilitarios.ModalDialog;
 
 /**
  * Client search list. Picking a row opens ListarFinanceiroActivity for that client code and
@@ -89,7 +88,6 @@ public class PesquisarFinanceiroClienteActivity extends Activity{
 				}
 			}
 
-			new ModalDialog();						 
 			// This screen opens the database by name instead of through
 			// DatabaseHelper.obterBancoDados.
 			db = openOrCreateDatabase(DatabaseHelper.BANCO_DADOS, MODE_PRIVATE, null);

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import br.com.bravaro.duosigandroid.banco.DatabaseHelper;
 import br.com.bravaro.duosigandroid.dao.PedidoDao;
-import br.com.bravaro.duosigandroid.dao.ProdutoDao;
 import br.com.bravaro.duosigandroid.dao.ProdutoTrocaDao;
 import br.com.bravaro.duosigandroid.dto.PedidoDto;
 import br.com.bravaro.duosigandroid.dto.ProdutoDto;
@@ -428,8 +427,6 @@ public class TrocaActivity extends Activity {
 
 		// Closed after the if/else below, on every path.
 		db = DatabaseHelper.obterBancoDados(getApplicationContext());
-
-		new ProdutoDao(db, getApplicationContext());
 
 		if (!isProdutoValido) {
 
